@@ -43,6 +43,7 @@ import com.quadefen.helper.tabLayoutListPackage.CustomAutoCompleteTextViewAdapte
 import com.quadefen.helper.tabLayoutListPackage.CustomItemACTVA;
 import com.quadefen.helper.tabLayoutListPackage.PropertiesItemsActivity;
 import com.quadefen.helper.utilityPackage.ControlBarcode;
+import com.quadefen.helper.utilityPackage.Global;
 import com.quadefen.helper.utilityPackage.IntentHandlerActivity;
 import com.quadefen.helper.utilityPackage.SwipeToDraw;
 
@@ -1061,7 +1062,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
             if (!itemSync.isEmpty()) {
                 // In the shopping list, each spoken word is looked up in the inventory and added
                 // only if a row matches. The first row is used, with name at column 1, brand at 2,
-                // barcode at 3, price at 4 and category at 8.
+                // barcode at 3, price at 4 and category at 7.
                 if (typeClass == 1) {
                     // release the cursor of the previous word before querying the next one
                     if (tmpCursor != null)
@@ -1070,7 +1071,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                     tmpCursor.moveToFirst();
 
                     if (tmpCursor.getCount() != 0)
-                        addNewItem(tmpCursor.getString(1), tmpCursor.getDouble(4), tmpCursor.getString(3), idShop, tmpCursor.getString(2), tmpCursor.getInt(8), "ITEMS_FROM_INVENTORY");
+                        addNewItem(tmpCursor.getString(1), tmpCursor.getDouble(4), tmpCursor.getString(3), idShop, tmpCursor.getString(2), tmpCursor.getInt(Global.COL_INVENTORY_CATEGORY_ID), "ITEMS_FROM_INVENTORY");
                 } else {
                     addItem(itemSync.trim());
                 }
@@ -1300,7 +1301,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
             editText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> av, View arg1, int indexInAdapter, long arg3) {
                     // Choosing a suggestion copies that inventory item into the shopping list.
-                    // This query's category is at column 7, unlike column 8 in the voice lookup.
+                    // This query's category is at column 7, as in the voice lookup.
                     Cursor cursor = dbUtility.getSyncItem(((CustomItemACTVA) av.getItemAtPosition(indexInAdapter)).getNameItem(), ((CustomItemACTVA) av.getItemAtPosition(indexInAdapter)).getBrand(), idShop);
                     cursor.moveToFirst();
 
