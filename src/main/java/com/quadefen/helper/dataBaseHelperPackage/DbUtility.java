@@ -112,12 +112,11 @@ public class DbUtility {
     }
 
     /**
-     * Names of the categories in table order, from NAME_IT for "NAME_IT" and from NAME_EN for any
-     * other language, whose column does not exist.
+     * Names of the categories in table order, from the given language column.
      */
     public ArrayList<String> getAllCategories(String languageColumn) {
         ArrayList<String> categories = new ArrayList<>();
-        Cursor cursor = db.getAllCategories(languageColumn.equals("NAME_IT") ? "NAME_IT" : "NAME_EN");
+        Cursor cursor = db.getAllCategories(languageColumn);
         while (cursor.moveToNext())
             categories.add(cursor.getString(0));
         cursor.close();

@@ -43,7 +43,6 @@ import com.quadefen.helper.tabLayoutListPackage.CustomAutoCompleteTextViewAdapte
 import com.quadefen.helper.tabLayoutListPackage.CustomItemACTVA;
 import com.quadefen.helper.tabLayoutListPackage.PropertiesItemsActivity;
 import com.quadefen.helper.utilityPackage.ControlBarcode;
-import com.quadefen.helper.utilityPackage.Global;
 import com.quadefen.helper.utilityPackage.IntentHandlerActivity;
 import com.quadefen.helper.utilityPackage.SwipeToDraw;
 
@@ -1071,7 +1070,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                     tmpCursor.moveToFirst();
 
                     if (tmpCursor.getCount() != 0)
-                        addNewItem(tmpCursor.getString(1), tmpCursor.getDouble(4), tmpCursor.getString(3), idShop, tmpCursor.getString(2), tmpCursor.getInt(Global.COL_INVENTORY_CATEGORY_ID), "ITEMS_FROM_INVENTORY");
+                        addNewItem(tmpCursor.getString(1), tmpCursor.getDouble(4), tmpCursor.getString(3), idShop, tmpCursor.getString(2), tmpCursor.getInt(7), "ITEMS_FROM_INVENTORY");
                 } else {
                     addItem(itemSync.trim());
                 }
@@ -1198,6 +1197,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         // This appends rather than replacing, so callers clear listItems first.
         listItems.addAll(dbUtility.getAllItems(idShop));
         numberOfItems = listItems.size();
+        numberOfCheckedItems = 0;
 
         if (listItems.size() != 0) {
             hideSuggestionMessageEmptyList();
@@ -1206,7 +1206,6 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                 price = price.add(itemPrice);
 
                 if (item.getIsInCart() == 1) {
-                    // numberOfCheckedItems is only incremented here, never reset.
                     numberOfCheckedItems++;
                     priceCart = priceCart.add(itemPrice);
                 }
