@@ -2,6 +2,7 @@ package com.quadefen.helper;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,23 +18,21 @@ import com.quadefen.helper.shopManagerPackage.ShopManager;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private static final String TAG_SHOPS = "shops";
-
-    private ShopManager shopManager;
+    // The shop list comes back as a new ShopManager, so it reads the settings again and starts
+    // with no selection.
+    private void show(Fragment screen, int title) {
+        setTitle(title);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commit();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setTitle(R.string.label_shopList);
-
-        // After a recreation the fragment manager has already restored the shop list.
-        shopManager = (ShopManager) getSupportFragmentManager().findFragmentByTag(TAG_SHOPS);
-        if (shopManager == null) {
-            shopManager = new ShopManager();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, shopManager, TAG_SHOPS).commit();
-        }
+        // After a recreation the fragment manager has already put back the screen that was shown.
+        if (savedInstanceState == null) show(new ShopManager(), R.string.label_shopList);
+        else setTitle(getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingsFragment
+                ? R.string.menu_settings : R.string.label_shopList);
     }
 
     @Override
@@ -52,11 +51,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(this, ReminderActivity.class));
                 return true;
             case R.id.action_settings:
-                // A selection would otherwise outlive the shop list's view and keep its title.
-                shopManager.deselectAllShopsInTheList();
-                setTitle(R.string.menu_settings);
-                getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.container, new SettingsFragment()).addToBackStack(null).commit();
+                show(new SettingsFragment(), R.string.menu_settings);
                 return true;
             case R.id.action_chartReport:
                 startActivity(new Intent(this, ChartReport.class));
@@ -67,10 +62,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (shown instanceof SettingsFragment) show(new ShopManager(), R.string.label_shopList);
         // The first Back only clears a selection of shops.
-        if (!shopManager.deselectAllShopsInTheList()) return;
-        super.onBackPressed();
-        // Leaving the settings shows the shop list again.
-        setTitle(R.string.label_shopList);
+        else if (((ShopManager) shown).deselectAllShopsInTheList()) super.onBackPressed();
     }
 }

@@ -213,8 +213,8 @@ public class ShopManager extends Fragment implements View.OnClickListener {
                 // deleteShop; every add or remove has to keep it in step.
                 numberOfShops++;
 
-                // reload adapter after changes
-                adapter.notifyItemRangeChanged(size-1,size);
+                // reload adapter after changes; the new row is the one at the old size
+                adapter.notifyItemInserted(size);
 
             } catch (SQLiteConstraintException s) {
                 Toast.makeText(mContext,getString(R.string.info_shop_exists), Toast.LENGTH_SHORT).show();

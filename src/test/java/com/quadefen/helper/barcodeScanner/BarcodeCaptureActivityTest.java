@@ -1,0 +1,172 @@
+package com.quadefen.helper.barcodeScanner;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.quadefen.helper.MainActivity;
+import com.quadefen.helper.R;
+import com.quadefen.helper.dataBaseHelperPackage.DataBaseHelper;
+import com.quadefen.helper.tabLayoutListPackage.PropertiesItemsActivity;
+import com.quadefen.helper.tabLayoutListPackage.TabLayoutActivity;
+import com.quadefen.helper.tabLayoutListPackage.itemPackage.Item;
+import com.quadefen.helper.utilityPackage.IntentHandlerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BarcodeCaptureActivityTest {
+
+    private static final String MILK = "8001234567897", UNKNOWN = "4006381333931", IN_STORE = "2000000012345";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final DataBaseHelper db = DataBaseHelper.getInstance(app);
+    private String idShop;
+
+    @Before
+    public void shopWithMilkInItsInventory() {
+        // The helper's instance outlives each test's application: start from a new database file.
+        File file = new File(db.getWritableDatabase().getPath());
+        db.close();
+        SQLiteDatabase.deleteDatabase(file);
+        idShop = String.valueOf(db.insertShop("Coop"));
+        db.insertSyncData("Latte", 1.29, MILK, idShop, "Granarolo", 2);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The finished callee's result reaches its caller, as the host hands it on. */
+    private static void back(Activity caller, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    /** The shop's row in the shop list: its screen, on the shopping list tab. */
+    private static TabLayoutActivity shop() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(getMainLooper()).idle();
+        ((RecyclerView) main.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        return next(main, TabLayoutActivity.class);
+    }
+
+    /** The shopping list's camera button. */
+    private static void camera(TabLayoutActivity screen) {
+        screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0")
+                .getView().findViewById(R.id.imagebutton_camera).performClick();
+    }
+
+    /** After a camera button: IntentHandlerActivity opens the scanner, which reads the code (null: Back). */
+    private static void scan(Activity host, String code, BarcodeFormat format) {
+        IntentHandlerActivity handler = next(host, IntentHandlerActivity.class);
+        BarcodeCaptureActivity scanner = next(handler, BarcodeCaptureActivity.class);
+        DecoratedBarcodeView view = scanner.findViewById(R.id.barcode_scanner);
+        assertTrue(view.getBarcodeView().getCameraSettings().isAutoFocusEnabled());
+        if (code == null) scanner.onBackPressed();
+        else scanner.barcodeResult(new BarcodeResult(new Result(code, null, null, format), null));
+        back(handler, scanner);
+        back(host, handler);
+    }
+
+    private List<Item> shoppingList() {
+        return db.getAllData(idShop, 0, 0);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void scannedCodeKnownInTheInventoryIsAddedToTheShoppingList() {
+        TabLayoutActivity screen = shop();
+        camera(screen);
+        scan(screen, MILK, BarcodeFormat.EAN_13);
+
+        assertEquals(1, shoppingList().size());
+        assertEquals("Latte", shoppingList().get(0).getText());
+        assertEquals(MILK, shoppingList().get(0).getBarCode());
+    }
+
+    @Test
+    public void unknownCodeOpensTheItemDialogWithTheCode() {
+        TabLayoutActivity screen = shop();
+        camera(screen);
+        scan(screen, UNKNOWN, BarcodeFormat.EAN_13);
+
+        PropertiesItemsActivity dialog = next(screen, PropertiesItemsActivity.class);
+        assertEquals(UNKNOWN, text(dialog, R.id.input_bar_code));
+        assertTrue(shoppingList().isEmpty());
+    }
+
+    @Test
+    public void inStoreCodeOpensTheItemDialogWithItsPrice() {
+        TabLayoutActivity screen = shop();
+        camera(screen);
+        scan(screen, IN_STORE, BarcodeFormat.EAN_13);
+
+        PropertiesItemsActivity dialog = next(screen, PropertiesItemsActivity.class);
+        assertEquals("12.34", text(dialog, R.id.input_price));
+        assertEquals("", text(dialog, R.id.input_bar_code));
+    }
+
+    @Test
+    public void qrCodeIsTheWrongFormat() {
+        TabLayoutActivity screen = shop();
+        camera(screen);
+        scan(screen, MILK, BarcodeFormat.QR_CODE);
+
+        assertEquals(app.getString(R.string.barcode_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(shoppingList().isEmpty());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void backInTheScannerReadsNoCode() {
+        TabLayoutActivity screen = shop();
+        camera(screen);
+        scan(screen, null, null);
+
+        assertEquals(app.getString(R.string.barcode_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(shoppingList().isEmpty());
+    }
+
+    @Test
+    public void scanInTheItemDialogFillsTheBarcodeOrThePrice() {
+        TabLayoutActivity screen = shop();
+        camera(screen);
+        scan(screen, UNKNOWN, BarcodeFormat.EAN_13);
+        PropertiesItemsActivity dialog = next(screen, PropertiesItemsActivity.class);
+
+        dialog.findViewById(R.id.imagebutton_camera_dialog).performClick();
+        scan(dialog, IN_STORE, BarcodeFormat.EAN_13);
+        assertEquals("12.34", text(dialog, R.id.input_price));
+        assertEquals("", text(dialog, R.id.input_bar_code));
+
+        dialog.findViewById(R.id.imagebutton_camera_dialog).performClick();
+        scan(dialog, "96385074", BarcodeFormat.EAN_8);
+        assertEquals("96385074", text(dialog, R.id.input_bar_code));
+    }
+}
