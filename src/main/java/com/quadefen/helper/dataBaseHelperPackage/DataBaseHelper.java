@@ -420,7 +420,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             itemsList.add(item);
         }
-        data.close();
         return itemsList;
     }
 
@@ -844,7 +843,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             loyaltyCardInfo.add(dataItems.getString(4));
             loyaltyCardInfo.add(dataItems.getString(5));
         }
-        dataItems.close();
         return loyaltyCardInfo;
     }
 
