@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceManager;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -56,16 +54,7 @@ import java.util.function.BooleanSupplier;
 public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final DataBaseHelper db = emptyDatabase();
-
-    /** DataBaseHelper's instance outlives each test's application: its file is emptied here (ReminderActivityTest uses it too). */
-    public static DataBaseHelper emptyDatabase() {
-        DataBaseHelper db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        File file = new File(db.getWritableDatabase().getPath());
-        db.close();
-        SQLiteDatabase.deleteDatabase(file);
-        return db;
-    }
+    private final DataBaseHelper db = Screens.emptyDatabase();
 
     private static MainActivity launch() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

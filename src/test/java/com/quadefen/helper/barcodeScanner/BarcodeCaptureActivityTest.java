@@ -1,5 +1,8 @@
 package com.quadefen.helper.barcodeScanner;
 
+import static com.quadefen.helper.Screens.back;
+import static com.quadefen.helper.Screens.emptyDatabase;
+import static com.quadefen.helper.Screens.next;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -33,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,28 +42,14 @@ public class BarcodeCaptureActivityTest {
 
     private static final String MILK = "8001234567897", UNKNOWN = "4006381333931", IN_STORE = "2000000012345";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final DataBaseHelper db = DataBaseHelper.getInstance(app);
+    private final DataBaseHelper db = emptyDatabase();
     private String idShop;
 
     @Before
     public void shopWithMilkInItsInventory() {
-        // The helper's instance outlives each test's application: start from a new database file.
-        File file = new File(db.getWritableDatabase().getPath());
-        db.close();
-        SQLiteDatabase.deleteDatabase(file);
         idShop = String.valueOf(db.insertShop("Coop"));
         db.insertSyncData("Latte", 1.29, MILK, idShop, "Granarolo", 2);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
-    /** The finished callee's result reaches its caller, as the host hands it on. */
-    private static void back(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     /** The shop's row in the shop list: its screen, on the shopping list tab. */

@@ -3,7 +3,6 @@ package com.quadefen.helper.dataBaseHelperPackage;
 import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.quadefen.helper.R;
 import com.quadefen.helper.tabLayoutListPackage.itemPackage.Item;
@@ -15,11 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.quadefen.helper.Screens.emptyDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
@@ -33,12 +32,8 @@ public class DbUtilityTest {
     @Before
     public void freshDatabase() {
         app = RuntimeEnvironment.getApplication();
-        // DataBaseHelper's instance outlives each test's application: close it and delete its file,
-        // so every test starts from an empty, newly seeded database.
-        DataBaseHelper helper = DataBaseHelper.getInstance(app);
-        File file = new File(helper.getWritableDatabase().getPath());
-        helper.close();
-        SQLiteDatabase.deleteDatabase(file);
+        // Every test starts from an empty, newly seeded database.
+        emptyDatabase();
         list = new DbUtility(app, 1, R.dimen.text_size_medium);
         inventory = new DbUtility(app, 2, R.dimen.text_size_large);
     }

@@ -1,5 +1,8 @@
 package com.quadefen.helper.loyaltyCardPackage;
 
+import static com.quadefen.helper.Screens.back;
+import static com.quadefen.helper.Screens.emptyDatabase;
+import static com.quadefen.helper.Screens.next;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +16,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -50,28 +52,13 @@ public class LoyaltyCardActivityTest {
 
     private static final String CODE = "8001234567897";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final DataBaseHelper db = DataBaseHelper.getInstance(app);
+    private final DataBaseHelper db = emptyDatabase();
 
     @Before
     public void cardsAndPermissions() {
-        // The helper's instance outlives each test's application: start from a new database file.
-        File file = new File(db.getWritableDatabase().getPath());
-        db.close();
-        SQLiteDatabase.deleteDatabase(file);
         db.insertLoyaltyCard("Coop");
         db.insertLoyaltyCard("Conad");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** The activity that `from` started last, set up. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
-    /** The finished callee's result reaches its caller, as the host hands it on. */
-    private static void back(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     /** A tap on the list row that shows this name. */

@@ -1,7 +1,7 @@
 package com.quadefen.helper.reminderPackage;
 
 import static android.os.Looper.getMainLooper;
-import static com.quadefen.helper.MainActivityTest.emptyDatabase;
+import static com.quadefen.helper.Screens.emptyDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;

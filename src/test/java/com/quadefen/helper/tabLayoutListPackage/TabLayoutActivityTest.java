@@ -1,5 +1,7 @@
 package com.quadefen.helper.tabLayoutListPackage;
 
+import static com.quadefen.helper.Screens.emptyDatabase;
+import static com.quadefen.helper.Screens.next;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -25,8 +26,8 @@ import android.widget.TextView;
 
 import com.quadefen.helper.MainActivity;
 import com.quadefen.helper.R;
+import com.quadefen.helper.Screens;
 import com.quadefen.helper.dataBaseHelperPackage.DataBaseHelper;
-import com.quadefen.helper.tabLayoutListPackage.itemPackage.ItemsList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,15 +46,11 @@ import java.util.List;
 public class TabLayoutActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final DataBaseHelper db = DataBaseHelper.getInstance(app);
+    private final DataBaseHelper db = emptyDatabase();
     private long shop;
 
     @Before
     public void shopWithTeaOnItsListAndBreadThenMilkInItsInventory() throws Exception {
-        // The helper's instance outlives each test's application: start from a new database file.
-        File file = new File(db.getWritableDatabase().getPath());
-        db.close();
-        SQLiteDatabase.deleteDatabase(file);
         shop = db.insertShop("Market");
         db.insertData("tea", 1.5, null, String.valueOf(shop), "HLP", 1);
         db.insertSyncData("bread", 2, null, String.valueOf(shop), "HLP", 1);
@@ -142,12 +138,11 @@ public class TabLayoutActivityTest {
         list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
         list.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, 0, y, 0));
         settle();
-        return Robolectric.buildActivity(PropertiesItemsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        return next(screen, PropertiesItemsActivity.class);
     }
 
     private static void back(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        Screens.back(caller, callee);
         settle();
     }
 
