@@ -161,6 +161,12 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.info_shop_exists), ShadowToast.getTextOfLatestToast());
         assertEquals("Bar Sport 0/0;", shops(activity));
         assertEquals(1, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "shops_table"));
+
+        // Only the row that is last keeps the blank space under it.
+        input.setText("Coop");
+        done.performClick();
+        assertEquals("Bar Sport 0/0;Coop 0/0;", shops(activity));
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) row(activity.findViewById(R.id.recyclerview), "Bar Sport").getLayoutParams()).bottomMargin);
     }
 
     @Test
@@ -261,10 +267,20 @@ public class MainActivityTest {
     public void longPressSelectsShopsAndBackClearsThemBeforeLeaving() {
         db.insertShop("Coop");
         db.insertShop("Lidl");
+        db.insertShop("Conad");
         MainActivity activity = launch();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
 
         row(list, "Coop").performLongClick();
+        assertEquals("1 shop", activity.getTitle());
+        row(list, "Lidl").performClick();
+        assertEquals("2 shops", activity.getTitle());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Deleting a shop that is not selected leaves the selection as it was.
+        rowMenu(activity, "Conad", R.id.action_deleteShop);
+        assertEquals("2 shops", activity.getTitle());
+        row(list, "Lidl").performClick();
         assertEquals("1 shop", activity.getTitle());
         row(list, "Lidl").performClick();
         assertEquals("2 shops", activity.getTitle());

@@ -213,8 +213,10 @@ public class ShopManager extends Fragment implements View.OnClickListener {
                 // deleteShop; every add or remove has to keep it in step.
                 numberOfShops++;
 
-                // reload adapter after changes; the new row is the one at the old size
+                // reload adapter after changes; the new row is the one at the old size, and the
+                // row that was last is bound again to lose its bottom margin
                 adapter.notifyItemInserted(size);
+                if(size > 0) adapter.notifyItemChanged(size-1);
 
             } catch (SQLiteConstraintException s) {
                 Toast.makeText(mContext,getString(R.string.info_shop_exists), Toast.LENGTH_SHORT).show();
@@ -434,9 +436,8 @@ public class ShopManager extends Fragment implements View.OnClickListener {
         shopNameList.remove(position);
         numberOfShops--;
 
-        // Lowers the selected count whenever any shop is selected, even if the deleted one was not
-        // checked.
-        if(numberOfTouchedShops != 0) {
+        // Lowers the selected count only when the deleted shop was selected.
+        if(shopItem.getCheck()) {
             decreaseNumberOfTouchedShops();
             checkIfShopsAreUnChecked();
         }
