@@ -261,6 +261,12 @@ public class IntentHandlerActivity extends Activity {
                     finish();
                 }
             }
+        } else if (requestCode == Global.RECORD_CAMERA_PERMISSION_CODE) {
+            // Once the camera is granted the scanner starts; a refusal finishes, as above.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                this.cameraIntent(this.getIntent().getIntExtra("cameraMode", -1));
+            else
+                finish();
         }
     }
 

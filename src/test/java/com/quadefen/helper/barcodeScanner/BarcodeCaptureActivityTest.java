@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -25,6 +27,7 @@ import com.quadefen.helper.dataBaseHelperPackage.DataBaseHelper;
 import com.quadefen.helper.tabLayoutListPackage.PropertiesItemsActivity;
 import com.quadefen.helper.tabLayoutListPackage.TabLayoutActivity;
 import com.quadefen.helper.tabLayoutListPackage.itemPackage.Item;
+import com.quadefen.helper.utilityPackage.Global;
 import com.quadefen.helper.utilityPackage.IntentHandlerActivity;
 
 import org.junit.Before;
@@ -68,7 +71,10 @@ public class BarcodeCaptureActivityTest {
 
     /** After a camera button: IntentHandlerActivity opens the scanner, which reads the code (null: Back). */
     private static void scan(Activity host, String code, BarcodeFormat format) {
-        IntentHandlerActivity handler = next(host, IntentHandlerActivity.class);
+        scan(host, next(host, IntentHandlerActivity.class), code, format);
+    }
+
+    private static void scan(Activity host, IntentHandlerActivity handler, String code, BarcodeFormat format) {
         BarcodeCaptureActivity scanner = next(handler, BarcodeCaptureActivity.class);
         DecoratedBarcodeView view = scanner.findViewById(R.id.barcode_scanner);
         assertTrue(view.getBarcodeView().getCameraSettings().isAutoFocusEnabled());
@@ -88,9 +94,21 @@ public class BarcodeCaptureActivityTest {
 
     @Test
     public void scannedCodeKnownInTheInventoryIsAddedToTheShoppingList() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         TabLayoutActivity screen = shop();
+
+        // Without the camera permission the handler asks for it: a refusal ends it, a grant
+        // starts the scanner.
         camera(screen);
-        scan(screen, MILK, BarcodeFormat.EAN_13);
+        IntentHandlerActivity handler = next(screen, IntentHandlerActivity.class);
+        handler.onRequestPermissionsResult(Global.RECORD_CAMERA_PERMISSION_CODE, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(handler.isFinishing());
+        camera(screen);
+        handler = next(screen, IntentHandlerActivity.class);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(handler).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        handler.onRequestPermissionsResult(Global.RECORD_CAMERA_PERMISSION_CODE, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        scan(screen, handler, MILK, BarcodeFormat.EAN_13);
 
         assertEquals(1, shoppingList().size());
         assertEquals("Latte", shoppingList().get(0).getText());
@@ -106,6 +124,20 @@ public class BarcodeCaptureActivityTest {
         PropertiesItemsActivity dialog = next(screen, PropertiesItemsActivity.class);
         assertEquals(UNKNOWN, text(dialog, R.id.input_bar_code));
         assertTrue(shoppingList().isEmpty());
+
+        // The confirmed item is drawn, counted and stored with the chosen quantity, once.
+        ((TextView) dialog.findViewById(R.id.input_name)).setText("Acqua");
+        ((TextView) dialog.findViewById(R.id.input_price)).setText("2.79");
+        dialog.findViewById(R.id.button_plus).performClick();
+        dialog.findViewById(R.id.ok_button).performClick();
+        back(screen, dialog);
+        shadowOf(getMainLooper()).idle();
+        View list = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+        assertEquals("Acqua", ((TextView) ((RecyclerView) list.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.textview_item)).getText().toString());
+        assertEquals("1", ((TextView) list.findViewById(R.id.textview_numberitems)).getText().toString());
+        assertEquals("5.58", ((TextView) list.findViewById(R.id.textview_priceitems)).getText().toString());
+        assertEquals(2, shoppingList().get(0).getQuantity());
+        assertEquals("5.58", shoppingList().get(0).getTotalPrice().toString());
     }
 
     @Test

@@ -233,6 +233,10 @@ public class TabLayoutActivityTest {
         menu(screen, R.id.action_deleteTab);
         assertEquals(0, db.getNumberItemsInShop(shop));
         assertEquals(View.VISIBLE, tab(screen, 0).findViewById(R.id.textview_suggestion).getVisibility());
+
+        // The first row of an empty list is drawn at once.
+        type(screen, 0, "rice");
+        assertEquals(Arrays.asList("rice"), rows(screen, 0));
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
     }
@@ -244,13 +248,19 @@ public class TabLayoutActivityTest {
         SearchView search = (SearchView) shadowOf(screen).getOptionsMenu().findItem(R.id.action_searchTab).getActionView();
         search.setQuery("mi", false);
         assertEquals(Arrays.asList("milk"), rows(screen, 1));
+        type(screen, 1, "sparkling water");
+        search.setQuery("", false);
+        assertEquals(Arrays.asList("bread", "milk", "sparkling water"), rows(screen, 1));
         search.setQuery("rice", false);
         assertEquals(View.VISIBLE, tab(screen, 1).findViewById(R.id.textview_searchNoResult).getVisibility());
     }
 
     @Test
     public void spokenItemsAreAddedFromTheInventory() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.key_voiceLanguage), "1").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.key_voiceLanguage), "1")
+                .putBoolean(app.getString(R.string.key_fastSpeech), true).commit();
+        db.insertSyncData("plums", 1, null, String.valueOf(shop), "HLP", 1);
+        db.insertSyncData("pears", 1, null, String.valueOf(shop), "HLP", 1);
         TabLayoutActivity screen = open();
         tab(screen, 0).findViewById(R.id.imagebutton_microphone).performClick();
         Intent recogniser = shadowOf(screen).getNextStartedActivity();
@@ -258,5 +268,9 @@ public class TabLayoutActivityTest {
         shadowOf(screen).receiveResult(recogniser, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
         assertEquals(Arrays.asList("tea", "milk", "bread"), rows(screen, 0));
         assertEquals("4.50", text(tab(screen, 0), R.id.textview_priceitems));
+
+        // With fast speech, typed text ending in "stop" is read the same way.
+        ((TextView) tab(screen, 0).findViewById(R.id.edittext_input)).setText("plums and pears stop");
+        assertEquals(Arrays.asList("tea", "milk", "bread", "plums", "pears"), rows(screen, 0));
     }
 }

@@ -319,13 +319,13 @@ public class ItemsList extends Fragment implements View.OnClickListener {
             numberOfItems++;
             numberItems.setText(String.valueOf(numberOfItems));
 
-            // The range starts at the index before the new row. With currentSize 0 that start is
-            // -1.
-            adapter.notifyItemRangeChanged(currentSize - 1, currentSize);
+            // The new row is inserted, and the row that was last is bound again to lose its
+            // bottom margin.
+            adapter.notifyItemInserted(currentSize);
+            if (currentSize > 0) adapter.notifyItemChanged(currentSize - 1);
 
-            // addItemToAdapterForSearchView reads index numberOfItems - 1. It relies on
-            // numberOfItems having just been incremented, and on it matching listItems.size().
-            addItemToAdapterForSearchView();
+            // The full list behind the search view gets the new item too.
+            addItemToAdapterForSearchView(newItem);
 
             //Set new price
             BigDecimal priceBefore = BigDecimal.valueOf(Double.valueOf(priceItems.getText().toString()));
@@ -666,8 +666,8 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         String itemBrand = item.getBrand();
         int itemQuantity = item.getQuantity();
 
-        // Quantity defaults to 1 and is only replaced when it is greater than 1. Only the footer
-        // uses it; the insert call does not receive a quantity.
+        // Quantity defaults to 1 and is only replaced when it is greater than 1. The insert stores
+        // quantity 1, so a greater one is then written to the shopping list row.
         BigDecimal price, quantity = new BigDecimal("1");
 
         if (!itemText.isEmpty()) {
@@ -690,9 +690,15 @@ public class ItemsList extends Fragment implements View.OnClickListener {
 
             try {
                 Item item1 = dbUtility.addNewItemInTable(itemText, price.doubleValue(), itemBarCode, idShop, itemBrand, itemCategoryId, tableFrom);
+                if (typeClass == 1 && itemQuantity > 1) {
+                    dbUtility.updateItem(itemText, itemText, price.doubleValue(), itemQuantity, itemBarCode == null ? "-1" : itemBarCode, itemBrand, itemBrand, itemCategoryId, idShop);
+                    item1.changeQuantity(itemQuantity);
+                    item1.changeTotalPrice(item1.getTotalPrice().multiply(BigDecimal.valueOf(itemQuantity)));
+                }
                 listItems.add(item1);
                 price = price.setScale(2, RoundingMode.DOWN);
                 numberOfItems++;
+                numberItems.setText(String.valueOf(numberOfItems));
 
                 //Set new price
                 BigDecimal priceBefore = BigDecimal.valueOf(Double.valueOf(priceItems.getText().toString()));
@@ -700,8 +706,9 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                 BigDecimal priceFinal = priceBefore.add(priceAfter).setScale(2, RoundingMode.DOWN);
                 priceItems.setText(String.valueOf(priceFinal));
 
-                adapter.notifyItemRangeChanged(currentSize - 1, currentSize);
-                addItemToAdapterForSearchView();
+                adapter.notifyItemInserted(currentSize);
+                if (currentSize > 0) adapter.notifyItemChanged(currentSize - 1);
+                addItemToAdapterForSearchView(item1);
                 Toast.makeText(mContext, getString(R.string.info_item_inserted), Toast.LENGTH_SHORT).show();
                 hideSuggestionMessageEmptyList();
             } catch (SQLiteConstraintException e) {
@@ -711,11 +718,10 @@ public class ItemsList extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Assumes the newest item is at index numberOfItems - 1, which is true only while the counter
-     * matches listItems.size().
+     * Hands the item just added to the full list that the search view filters.
      */
-    private void addItemToAdapterForSearchView() {
-        adapter.addItemToInventoryFull(listItems.get(numberOfItems - 1));
+    private void addItemToAdapterForSearchView(Item item) {
+        adapter.addItemToInventoryFull(item);
     }
 
     private void buildRecyclerView(View view) {
@@ -1066,7 +1072,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                     // release the cursor of the previous word before querying the next one
                     if (tmpCursor != null)
                         tmpCursor.close();
-                    tmpCursor = dbUtility.getItemsFromInventoryOrderedByName(itemSync);
+                    tmpCursor = dbUtility.getItemsFromInventoryOrderedByName(itemSync.trim());
                     tmpCursor.moveToFirst();
 
                     if (tmpCursor.getCount() != 0)
