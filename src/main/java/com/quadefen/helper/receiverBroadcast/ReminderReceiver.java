@@ -45,10 +45,10 @@ public class ReminderReceiver extends BroadcastReceiver {
         intentDone.putExtra("typeIntent", "doneIntent");
         // ActionReceiver reads this "id" as an int, unlike the String form received here.
         intentDone.putExtra("id", id);
-        // Request codes 0 and 1 keep the two action PendingIntents apart, since their intents
-        // differ only in extras. Because the codes are fixed, all reminder notifications share
-        // them, and FLAG_UPDATE_CURRENT keeps the extras of the latest one.
-        PendingIntent pendingIntentDone = PendingIntent.getBroadcast(context, 0, intentDone, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Request codes 2 * id and 2 * id + 1 keep the two action PendingIntents apart, since their
+        // intents differ only in extras, and give each reminder's notification its own pair, so
+        // FLAG_UPDATE_CURRENT never overwrites the extras of another reminder's actions.
+        PendingIntent pendingIntentDone = PendingIntent.getBroadcast(context, 2 * id, intentDone, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         // Delay intent
@@ -56,7 +56,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         intentDelay.putExtra("typeIntent", "delayIntent");
         intentDelay.putExtra("id", id);
         intentDelay.putExtra("message", message);
-        PendingIntent pendingIntentDelay = PendingIntent.getBroadcast(context, 1, intentDelay, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentDelay = PendingIntent.getBroadcast(context, 2 * id + 1, intentDelay, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 

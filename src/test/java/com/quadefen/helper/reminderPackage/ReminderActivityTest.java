@@ -141,14 +141,23 @@ public class ReminderActivityTest {
     }
 
     @Test
-    public void doneMarksTheReminderDone() throws Exception {
-        add(Robolectric.setupActivity(ReminderActivity.class), "Buy milk");
+    public void doneMarksItsOwnReminderDone() throws Exception {
+        ReminderActivity activity = Robolectric.setupActivity(ReminderActivity.class);
+        add(activity, "Buy milk");
+        add(activity, "Call mum");
+        ring();
+        ring();
+        ReminderItemSimplified milk = db.getAllReminders().get(0), mum = db.getAllReminders().get(1);
+        assertEquals("Buy milk", milk.getMessage());
 
-        ring().actions[0].actionIntent.send();
+        // The older notification's action acts on its own reminder, with the newer one shown too.
+        notifications.getNotification(milk.getId()).actions[0].actionIntent.send();
         shadowOf(getMainLooper()).idle();
 
         assertEquals(1, db.getAllReminders().get(0).getState());
-        assertTrue(notifications.getAllNotifications().isEmpty());
+        assertEquals(0, db.getAllReminders().get(1).getState());
+        assertEquals(1, notifications.size());
+        assertEquals("Call mum", notifications.getNotification(mum.getId()).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
