@@ -58,15 +58,21 @@ public class DbUtility {
      * it. A repeated row throws SQLiteConstraintException and inserts nothing.
      */
     public Item addNewItemInTable(String name, double price, String barcode, String idShop, String brand, int categoryId, String tableFrom) {
-        // The readers give inventory rows quantity 0, as that table has no quantity.
-        int quantity = 1;
+        return addNewItemInTable(name, price, 1, barcode, idShop, brand, categoryId, tableFrom);
+    }
+
+    /**
+     * As above, with the quantity that a shopping list row is stored with.
+     */
+    public Item addNewItemInTable(String name, double price, int quantity, String barcode, String idShop, String brand, int categoryId, String tableFrom) {
         if (tableFrom.equals(Global.TABLE_ITEMS)) {
-            db.insertData(name, price, barcode, idShop, brand, categoryId);
+            db.insertItemsFromInventory(name, price, quantity, barcode, idShop, brand, categoryId);
         } else if (tableFrom.equals(Global.TABLE_INVENTORY)) {
             db.insertSyncData(name, price, barcode, idShop, brand, categoryId);
+            // The readers give inventory rows quantity 0, as that table has no quantity.
             quantity = 0;
         } else {
-            copyInventoryItemsToShoppingList(name, price, 1, barcode, idShop, brand, categoryId);
+            copyInventoryItemsToShoppingList(name, price, quantity, barcode, idShop, brand, categoryId);
         }
         return new Item(name, BigDecimal.valueOf(price), quantity, barcode, appearanceTextView, brand, categoryId, Global.NOT_IN_CART, typeClass);
     }

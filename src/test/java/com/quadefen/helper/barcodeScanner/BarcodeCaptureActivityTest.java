@@ -63,10 +63,14 @@ public class BarcodeCaptureActivityTest {
         return next(main, TabLayoutActivity.class);
     }
 
+    /** The shopping list tab. */
+    private static View shoppingTab(TabLayoutActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+    }
+
     /** The shopping list's camera button. */
     private static void camera(TabLayoutActivity screen) {
-        screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0")
-                .getView().findViewById(R.id.imagebutton_camera).performClick();
+        shoppingTab(screen).findViewById(R.id.imagebutton_camera).performClick();
     }
 
     /** After a camera button: IntentHandlerActivity opens the scanner, which reads the code (null: Back). */
@@ -132,7 +136,7 @@ public class BarcodeCaptureActivityTest {
         dialog.findViewById(R.id.ok_button).performClick();
         back(screen, dialog);
         shadowOf(getMainLooper()).idle();
-        View list = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+        View list = shoppingTab(screen);
         assertEquals("Acqua", ((TextView) ((RecyclerView) list.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.textview_item)).getText().toString());
         assertEquals("1", ((TextView) list.findViewById(R.id.textview_numberitems)).getText().toString());
         assertEquals("5.58", ((TextView) list.findViewById(R.id.textview_priceitems)).getText().toString());

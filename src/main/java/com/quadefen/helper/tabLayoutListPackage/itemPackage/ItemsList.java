@@ -666,8 +666,8 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         String itemBrand = item.getBrand();
         int itemQuantity = item.getQuantity();
 
-        // Quantity defaults to 1 and is only replaced when it is greater than 1. The insert stores
-        // quantity 1, so a greater one is then written to the shopping list row.
+        // Quantity defaults to 1 and is only replaced when it is greater than 1. The shopping list
+        // row is stored with it, and the footer counts it.
         BigDecimal price, quantity = new BigDecimal("1");
 
         if (!itemText.isEmpty()) {
@@ -689,12 +689,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
             final int currentSize = listItems.size();
 
             try {
-                Item item1 = dbUtility.addNewItemInTable(itemText, price.doubleValue(), itemBarCode, idShop, itemBrand, itemCategoryId, tableFrom);
-                if (typeClass == 1 && itemQuantity > 1) {
-                    dbUtility.updateItem(itemText, itemText, price.doubleValue(), itemQuantity, itemBarCode == null ? "-1" : itemBarCode, itemBrand, itemBrand, itemCategoryId, idShop);
-                    item1.changeQuantity(itemQuantity);
-                    item1.changeTotalPrice(item1.getTotalPrice().multiply(BigDecimal.valueOf(itemQuantity)));
-                }
+                Item item1 = dbUtility.addNewItemInTable(itemText, price.doubleValue(), quantity.intValue(), itemBarCode, idShop, itemBrand, itemCategoryId, tableFrom);
                 listItems.add(item1);
                 price = price.setScale(2, RoundingMode.DOWN);
                 numberOfItems++;
