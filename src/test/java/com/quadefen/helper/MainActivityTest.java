@@ -295,6 +295,12 @@ public class MainActivityTest {
 
     @Test
     public void pushMessagePostsANotificationThatOpensMainActivity() throws Exception {
+        // A data-only message has no notification part to post.
+        Bundle data = new Bundle();
+        data.putString("offer", "milk");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+
         Bundle message = new Bundle();
         message.putString("gcm.n.e", "1");
         message.putString("gcm.n.title", "Offers");

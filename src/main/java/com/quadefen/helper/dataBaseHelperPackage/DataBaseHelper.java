@@ -377,8 +377,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Finds the row by old name, old brand and shop, then overwrites it. LIKE makes the match
-     * ignore ASCII letter case, so "Milk" also matches "milk".
+     * Finds the row by old name, old brand and shop, then overwrites it. The match is exact, so
+     * "Milk" does not also match "milk".
      */
     public void updateItem(String newItemName, String oldItemName, double newPrize, int newQuantity, String newBarcode, String newBrand, String oldBrand, int category_id, String currentIdShop) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -394,7 +394,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         "BARCODE = ? ," +
                         "QUANTITY = ? ," +
                         "PRICE = ? " +
-                        " WHERE NAME like ? AND BRAND like ? AND IDSHOP like ?",
+                        " WHERE NAME = ? AND BRAND = ? AND IDSHOP = ?",
                 new String[]{newItemName, newBrand, String.valueOf(category_id), newBarcode, String.valueOf(newQuantity), String.valueOf(newPrize), oldItemName, oldBrand, currentIdShop});
     }
 
@@ -420,6 +420,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             itemsList.add(item);
         }
+        data.close();
         return itemsList;
     }
 
@@ -453,8 +454,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         // ora uso dei parametri '?' per riempire la mia query, questa è utile perchè si difende da attacchi tipo sql injection
-        String query = "UPDATE shops_table SET NAME = ?  WHERE NAME like ?";
-        // LIKE ignores ASCII case when matching old_name. Renaming to a NAME that already exists
+        String query = "UPDATE shops_table SET NAME = ?  WHERE NAME = ?";
+        // old_name is matched exactly, letter case included. Renaming to a NAME that already exists
         // violates shops_NAME_uindex, and execSQL throws.
         db.execSQL(query, new String[]{newName, old_name});
     }
@@ -568,8 +569,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     // ritorna l'item dell'inventario con il nome e il brand dati per il negozio selezionato
     public Cursor getSyncItem(String itemName, String brand, String currentIdShop) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // LIKE without wildcards is a whole-value match that ignores ASCII case.
-        return db.rawQuery("SELECT * FROM inventory_table WHERE NAME like ? and BRAND like ? and " +
+        // A whole-value match, letter case included.
+        return db.rawQuery("SELECT * FROM inventory_table WHERE NAME = ? and BRAND = ? and " +
                 "IDSHOP = ?", new String[]{itemName, brand, currentIdShop});
     }
 
@@ -603,8 +604,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 "CATEGORY_ID = ? ," +
                 "BARCODE = ? ," +
                 "PRICE = ? " +
-                " WHERE NAME like ? AND BRAND like ?" +
-                " AND IDSHOP like ?";
+                " WHERE NAME = ? AND BRAND = ?" +
+                " AND IDSHOP = ?";
         db.execSQL(query,
                 new String[]{new_name, new_brand, String.valueOf(newCategoryId),
                         new_barcode, String.valueOf(new_price), old_name, old_brand, currentIdShop});
@@ -785,14 +786,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public void changeNameLoyaltyCard(String newName, String oldName) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Shops refer to a card by its name, so the shop link is renamed together with the card to
-        // keep the two in step.
-        db.execSQL("UPDATE shops_table" +
-                        " SET NAME_CARD = ?" +
-                        " WHERE NAME_CARD = ?",
-                new String[]{newName, oldName});
+        // keep the two in step. The card goes first: a name already in use throws before any shop
+        // is relinked.
         db.execSQL("UPDATE loyaltycard_table" +
                 " SET NAMECARD = ?" +
                 " WHERE NAMECARD = ?",
+                new String[]{newName, oldName});
+        db.execSQL("UPDATE shops_table" +
+                        " SET NAME_CARD = ?" +
+                        " WHERE NAME_CARD = ?",
                 new String[]{newName, oldName});
     }
 
@@ -843,6 +845,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             loyaltyCardInfo.add(dataItems.getString(4));
             loyaltyCardInfo.add(dataItems.getString(5));
         }
+        dataItems.close();
         return loyaltyCardInfo;
     }
 
@@ -862,6 +865,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             loyaltyCardInfo.add(dataItems.getString(4));
             loyaltyCardInfo.add(dataItems.getString(5));
         }
+        dataItems.close();
         return loyaltyCardInfo;
     }
 

@@ -33,10 +33,12 @@ import android.widget.Toast;
 
 import com.quadefen.helper.R;
 import com.quadefen.helper.dataBaseHelperPackage.DbUtility;
+import com.quadefen.helper.utilityPackage.Global;
 import com.quadefen.helper.utilityPackage.IntentHandlerActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -265,8 +267,9 @@ public class LoyaltyCardList extends Fragment implements View.OnClickListener {
 
     /**
      * Pairs drawables whose name contains "logo_" with the suggested shop names by position: the
-     * n-th such field gets the n-th name. With 3 names and 5 logo fields, only the first 3 fields
-     * are used. With fewer fields than names, the extra names get no suggestion and no logo.
+     * n-th such field, in the order of their names, gets the n-th name. With 3 names and 5 logo
+     * fields, only the first 3 fields are used. With fewer fields than names, the extra names get
+     * no suggestion and no logo.
      */
     private void getAllSuggestedShops() {
         suggestedShopItem.clear();
@@ -275,6 +278,7 @@ public class LoyaltyCardList extends Fragment implements View.OnClickListener {
 
         String[] suggestedShops = getResources().getStringArray(R.array.suggestedshops_name);
         Field[] drawables = R.drawable.class.getFields();
+        Arrays.sort(drawables, Global.FIELDS_BY_NAME);
         int finalIndex = suggestedShops.length;
 
         for (Field field : drawables) {

@@ -52,9 +52,11 @@ public class LoyaltyCardListAdapter extends RecyclerView.Adapter<LoyaltyCardList
         holder.points.setText(item.getPoints());
 
         int resourceLogo = item.getResourceLogo();
-        // -1 means no logo, and the load is skipped.
+        // -1 means no logo: the load is skipped and a recycled holder's earlier logo is cleared.
         if (resourceLogo != -1)
             Glide.with(holder.logo.getContext()).load(resourceLogo).override(300, 300).into(holder.logo);
+        else
+            Glide.with(holder.logo.getContext()).clear(holder.logo);
 
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
@@ -46,8 +47,7 @@ public class ShowBarcodeActivity extends AppCompatActivity {
         try {
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
             // The barcode fills the screen width and half the screen height. If encoding throws,
-            // the catch swallows it, the image views stay empty and the brightness is left as it
-            // was.
+            // the image views stay empty, the brightness is left as it was and a message says so.
             Bitmap bitmap = barcodeEncoder.encodeBitmap(
                     codeCard,
                     format,
@@ -65,8 +65,8 @@ public class ShowBarcodeActivity extends AppCompatActivity {
             layoutParams.screenBrightness = 1;
             getWindow().setAttributes(layoutParams);
 
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            Toast.makeText(this, getString(R.string.barcode_wrong), Toast.LENGTH_SHORT).show();
         }
 
 

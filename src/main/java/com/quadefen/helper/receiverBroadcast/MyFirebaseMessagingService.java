@@ -33,6 +33,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Only messages with a notification payload are handled, since getNotification() returns
         // null for data-only messages.
+        if (remoteMessage.getNotification() == null)
+            return;
         String title = remoteMessage.getNotification().getTitle();
         String text = remoteMessage.getNotification().getBody();
 

@@ -116,9 +116,12 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
         holder.container.setBackgroundColor(Color.parseColor(currentItem.getBackgroundColor()));
         holder.textViewProgress.setText(currentItem.getStringProgressBar());
         holder.textViewProgress.setTextColor(Color.parseColor(currentItem.getTextColor()));
-        // -1 means no logo; the holder is recycled then, so the image from an earlier row stays.
+        // -1 means no logo; the holder may be recycled, so the image from an earlier row is
+        // cleared.
         if (currentItem.getResourceLogo() != -1) {
             Glide.with(holder.logo.getContext()).load(currentItem.getResourceLogo()).override(300, 300).into(holder.logo);
+        } else {
+            Glide.with(holder.logo.getContext()).clear(holder.logo);
         }
 
         // Only the last row gets extra space below it, e.g. 80dp at density 2.0 gives a 160px

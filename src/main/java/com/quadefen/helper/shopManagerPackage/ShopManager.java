@@ -44,9 +44,11 @@ import com.quadefen.helper.dataBaseHelperPackage.DataBaseHelper;
 import com.quadefen.helper.dataBaseHelperPackage.DbUtility;
 import com.quadefen.helper.suggestedShopPackage.SuggestedShopActivity;
 import com.quadefen.helper.tabLayoutListPackage.TabLayoutActivity;
+import com.quadefen.helper.utilityPackage.Global;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -505,9 +507,10 @@ public class ShopManager extends Fragment implements View.OnClickListener {
         String[] suggestedshopsName = getResources().getStringArray(R.array.suggestedshops_name);
         int i = 0;
         Field[] drawables = R.drawable.class.getFields();
-        // Logos are matched to names purely by order: the i-th field whose name contains "logo_"
-        // goes to the i-th entry of suggestedshops_name. Reordering either list, or adding a
-        // drawable with "logo_" in its name, shifts every pairing.
+        Arrays.sort(drawables, Global.FIELDS_BY_NAME);
+        // Logos are matched to names purely by order: the i-th field, by name, that contains
+        // "logo_" goes to the i-th entry of suggestedshops_name. Reordering either list, or adding
+        // a drawable with "logo_" in its name, shifts every pairing.
         int lenSuggestedShopName = suggestedshopsName.length;
         for (Field f : drawables) {
             try {

@@ -102,10 +102,12 @@ public class SuggestedShopAdapter extends RecyclerView.Adapter<SuggestedShopAdap
         holder.textView.setTextColor(Color.parseColor(currentItem.getTextColor()));
 
         int resourceLogo = currentItem.getResourceLogo();
-        // -1 marks an item without a logo; in that case a recycled holder keeps whatever image it
-        // showed before.
+        // -1 marks an item without a logo; in that case the image a recycled holder showed before
+        // is cleared.
         if (resourceLogo != -1)
             Glide.with(holder.logo.getContext()).load(resourceLogo).override(300, 300).into(holder.logo);
+        else
+            Glide.with(holder.logo.getContext()).clear(holder.logo);
     }
 
     @NonNull

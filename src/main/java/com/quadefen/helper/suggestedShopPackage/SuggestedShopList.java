@@ -16,9 +16,11 @@ import android.widget.Toast;
 
 import com.quadefen.helper.R;
 import com.quadefen.helper.dataBaseHelperPackage.DbUtility;
+import com.quadefen.helper.utilityPackage.Global;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Objects;
 
 public class SuggestedShopList extends Fragment {
@@ -87,8 +89,9 @@ public class SuggestedShopList extends Fragment {
     private void viewAllSuggestedShops() {
         String[] shopsName = getResources().getStringArray(R.array.suggestedshops_name);
         // The order of reflected fields decides which logo goes with which name; getFields
-        // guarantees no particular order.
+        // guarantees no particular order, so they are sorted by name.
         Field[] ID_Fields = R.drawable.class.getFields();
+        Arrays.sort(ID_Fields, Global.FIELDS_BY_NAME);
 
         int i = 0, suggestedShopsNumber = shopsName.length;
 

@@ -358,11 +358,12 @@ public class PropertiesItemsActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * The total is only shown for more than one unit. It is truncated, not rounded, to two
-     * decimals, so "1.999" times 3 = 5.997 shows as 5.99.
+     * The total is only shown for more than one unit and a price that is a number, not a lone
+     * decimal point. It is truncated, not rounded, to two decimals, so "1.999" times 3 = 5.997
+     * shows as 5.99.
      */
     private void setTotalPrice(int quantity, String price) {
-        if(quantity > 1) {
+        if(quantity > 1 && !price.equals(".")) {
             BigDecimal price1 = BigDecimal.valueOf(Double.parseDouble(price));
             price1 = price1.multiply(new BigDecimal(quantity));
             price1 = price1.setScale(2, RoundingMode.DOWN);
@@ -404,6 +405,9 @@ public class PropertiesItemsActivity extends AppCompatActivity implements View.O
                 barCodeString = barCodeEditText.getText().toString().trim(),
                 nameString = modifyEditText.getText().toString().trim(),
                 brandString = brandEditText.getText().toString().trim();
+        // A lone decimal point is no price, so it is returned as an empty one.
+        if(priceString.equals("."))
+            priceString = "";
 
         // The sync layout has no quantity view, so the item is returned with quantity 0.
         int quantity = 0;

@@ -23,7 +23,8 @@ public class BottomSheetCameraPicker extends BottomSheetDialogFragment implement
     private LinearLayout galleryLayout;
     /**
      * Passed back unchanged in the callback so the host knows which image the choice is for. It
-     * stays 0 unless setImageClicked is called before a click.
+     * stays 0 unless setImageClicked is called before a click. It is kept in the arguments too, so
+     * a sheet that is recreated with its activity still has it.
      */
     private int imageClickedId;
 
@@ -75,6 +76,7 @@ public class BottomSheetCameraPicker extends BottomSheetDialogFragment implement
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.imageClickedId = getArguments().getInt("imageClicked");
     }
 
     @Nullable
@@ -95,6 +97,7 @@ public class BottomSheetCameraPicker extends BottomSheetDialogFragment implement
 
     public void setImageClicked(int imageClicked) {
         this.imageClickedId = imageClicked;
+        getArguments().putInt("imageClicked", imageClicked);
     }
 
     public interface BottomSheetListener {

@@ -5,6 +5,8 @@ import android.os.Environment;
 import com.quadefen.helper.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Comparator;
 
 /**
  * Shared constants. The COL_ values are positional indexes into cursor rows and must follow the
@@ -156,4 +158,14 @@ public class Global {
      */
     public static final String PATH_DIR_LOYALTYCARD_HELPER = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + GALLERY_DIRECTORY_LOYALTY_CARD + File.separator;
 
+    /**
+     * Orders reflected fields by name. getFields guarantees no order, and the logo_ drawables are
+     * paired with suggestedshops_name in the alphabetical order of their names.
+     */
+    public static final Comparator<Field> FIELDS_BY_NAME = new Comparator<Field>() {
+        @Override
+        public int compare(Field field1, Field field2) {
+            return field1.getName().compareTo(field2.getName());
+        }
+    };
 }

@@ -77,9 +77,12 @@ public class IntentHandlerActivity extends Activity {
             } else {
                 intent = new Intent(this, BarcodeCaptureActivity.class);
             }
-        } else if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        } else if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            // Before Android 6 a refused camera cannot be asked for here, so the activity
+            // finishes and the caller gets its result.
+            finish();
             return;
-        else
+        } else
             intent = new Intent(this, BarcodeCaptureActivity.class);
 
         intent.putExtra("AutoFocus", true);

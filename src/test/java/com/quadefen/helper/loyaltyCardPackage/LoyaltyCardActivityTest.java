@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -226,6 +227,19 @@ public class LoyaltyCardActivityTest {
         card.findViewById(R.id.imageview_front).performLongClick();
         assertNull(db.getLoyaltyCardInfoFromNameCard("Coop").get(2));
         assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void theOpenSheetStillKnowsItsPhotoWhenTheScreenIsRecreated() {
+        ActivityController<LoyaltyCardActivity> screen = Robolectric.buildActivity(LoyaltyCardActivity.class,
+                new Intent(app, LoyaltyCardActivity.class).putExtra("nameCard", "Coop")).setup();
+        screen.get().findViewById(R.id.imageview_front).performClick();
+        shadowOf(getMainLooper()).idle();
+        LoyaltyCardActivity card = screen.recreate().get();
+        shadowOf(getMainLooper()).idle();
+
+        ((DialogFragment) card.getSupportFragmentManager().findFragmentByTag("cameraPicker")).getView().findViewById(R.id.layout_camera).performClick();
+        assertEquals(Global.REQUEST_CODE_LOYALTYCARD_FRONT_PHOTO_CAMERA, shadowOf(card).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

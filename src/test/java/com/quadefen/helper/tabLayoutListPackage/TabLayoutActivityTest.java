@@ -200,6 +200,14 @@ public class TabLayoutActivityTest {
         dialog.findViewById(R.id.cancel_button).performClick();
         back(screen, dialog);
         assertEquals("4.50", text(tab(screen, 0), R.id.textview_priceitems));
+
+        // A price begun with a lone decimal point is no price yet: the old one stays.
+        dialog = swipeLeft(screen, "tea");
+        ((TextView) dialog.findViewById(R.id.input_price)).setText(".");
+        dialog.findViewById(R.id.button_plus).performClick();
+        dialog.findViewById(R.id.ok_button).performClick();
+        back(screen, dialog);
+        assertEquals("6.75", text(tab(screen, 0), R.id.textview_priceitems));
     }
 
     @Test

@@ -487,14 +487,14 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                     listItems.clear();
                     adapter.notifyDataSetChanged();
                     listItems.addAll(tmpListItem);
-                    adapter.notifyItemRangeRemoved(0, listItems.size());
+                    adapter.notifyItemRangeInserted(0, listItems.size());
                     checkIfItemsAreUnchecked();
                 } else {
                     Toast.makeText(mContext, getString(R.string.deleted_) + " " + nItems + " " + getString(R.string._items_list), Toast.LENGTH_SHORT).show();
                     listItems.clear();
                     adapter.notifyDataSetChanged();
                     listItems.addAll(tmpListItem);
-                    adapter.notifyItemRangeRemoved(0, listItems.size());
+                    adapter.notifyItemRangeInserted(0, listItems.size());
                     checkIfItemsAreUnchecked();
                 }
 
