@@ -179,11 +179,11 @@ public class LoyaltyCardList extends Fragment implements View.OnClickListener {
 
                 } else {
                     Intent intent = new Intent(getContext(), IntentHandlerActivity.class);
-                    intent.putExtra("TYPE_INTENT", 2);
-                    intent.putExtra("LOYALTY_CARD_ACTION", 1).
+                    intent.putExtra(Global.TYPE_INTENT, Global.LOYALTY_CARD_INTENT);
+                    intent.putExtra(Global.LOYALTY_CARD_ACTION, Global.LOYALTY_CARD_ACTION_SHOW).
                             putExtra("nameCard", item.getNameCard()).
                             putExtra("callingClass", getNameClass());
-                    startActivityForResult(intent, 9013);
+                    startActivityForResult(intent, Global.REQUEST_CODE_DETACH_LOYALTYCARD);
                 }
             }
         });
@@ -320,7 +320,7 @@ public class LoyaltyCardList extends Fragment implements View.OnClickListener {
         if (mapLogosIds.containsKey(nameCard))
             resourceLogo = Objects.requireNonNull(mapLogosIds.get(nameCard));
         else
-            resourceLogo = Objects.requireNonNull(mapLogosIds.get("altri"));
+            resourceLogo = Objects.requireNonNull(mapLogosIds.get(Global.NO_LOGO_SHOP));
 
         return resourceLogo;
     }

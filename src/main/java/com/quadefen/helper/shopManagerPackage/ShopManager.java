@@ -858,7 +858,7 @@ public class ShopManager extends Fragment implements View.OnClickListener {
         if (mapLogosIds.containsKey(lowerCaseShopName))
             resourceId = mapLogosIds.get(lowerCaseShopName);
         else
-            resourceId = mapLogosIds.get("altri");
+            resourceId = mapLogosIds.get(Global.NO_LOGO_SHOP);
         return resourceId;
     }
 }

@@ -17,9 +17,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.quadefen.helper.R;
 import com.quadefen.helper.tabLayoutListPackage.itemPackage.ItemSerializable;
+import com.quadefen.helper.utilityPackage.Global;
 import com.quadefen.helper.utilityPackage.IntentHandlerActivity;
 
 import java.math.BigDecimal;
@@ -27,8 +29,8 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 
 /**
- * Edit screen for one item, started for a result. OK returns code 0 with a rebuilt item that keeps
- * the original position. Cancel and Back return code 16 with only the position.
+ * Edit screen for one item, started for a result. OK returns SUCCESS with a rebuilt item that keeps
+ * the original position. Cancel and Back return CANCELED with only the position.
  */
 public class PropertiesItemsActivity extends AppCompatActivity implements View.OnClickListener{
     private EditText modifyEditText, priceEditText, barCodeEditText;
@@ -47,11 +49,11 @@ public class PropertiesItemsActivity extends AppCompatActivity implements View.O
 
         int typeDialog;
 
-        typeDialog = getIntent().getIntExtra("TYPE_DIALOG", -1);
+        typeDialog = getIntent().getIntExtra(Global.TYPE_DIALOG, -1);
 
-        // TYPE_DIALOG 0 picks the layout with quantity controls. Any other value picks the sync
-        // layout, where the quantity views may be missing, hence the null checks below.
-        if(typeDialog == 0)
+        // The shopping list dialog has quantity controls. Any other value picks the sync layout,
+        // where the quantity views may be missing, hence the null checks below.
+        if(typeDialog == Global.SHOPPING_LIST_DIALOG)
             setContentView(R.layout.alert_dialog_modify_item);
         else
             setContentView(R.layout.alert_dialog_modify_syncitem);
@@ -124,11 +126,10 @@ public class PropertiesItemsActivity extends AppCompatActivity implements View.O
         cameraDialogButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(PropertiesItemsActivity.this, IntentHandlerActivity.class);
-                intent.putExtra("TYPE_INTENT", 0);
-                // The same code 9002 is both the request code and the camera mode.
-                // onActivityResult only handles 9002.
-                intent.putExtra("cameraMode", 9002);
-                startActivityForResult(intent, 9002);
+                intent.putExtra(Global.TYPE_INTENT, Global.CAMERA_INTENT);
+                // The same code is both the request code and the camera mode.
+                intent.putExtra("cameraMode", Global.REQUEST_CODE_BARCODE_CAPTURE_DIALOG);
+                startActivityForResult(intent, Global.REQUEST_CODE_BARCODE_CAPTURE_DIALOG);
             }
         });
 
@@ -182,9 +183,9 @@ public class PropertiesItemsActivity extends AppCompatActivity implements View.O
             }
         });
 
-        // "HLP" marks an item with no brand. It is shown as an empty field with the prompt hint
-        // instead.
-        if(item.getBrand().equals("HLP")) {
+        // BRAND_STANDARD marks an item with no brand. It is shown as an empty field with the
+        // prompt hint instead.
+        if(item.getBrand().equals(Global.BRAND_STANDARD)) {
             brandEditText.setText("");
             brandEditText.setHint(getString(R.string.alert_dialog_insertBrand));
         }
@@ -290,16 +291,16 @@ public class PropertiesItemsActivity extends AppCompatActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         int toDo;
 
-        if(requestCode == 9002) {
-            // Result code 0 is the success path here. A 0 result without data shows the failure
-            // message, and any other code shows the error message.
-            if(resultCode == 0) {
+        if(requestCode == Global.REQUEST_CODE_BARCODE_CAPTURE_DIALOG) {
+            // A SUCCESS result without data shows the failure message, and any other code shows
+            // the error message.
+            if(resultCode == CommonStatusCodes.SUCCESS) {
                 if(data != null) {
                     Barcode barCode = data.getParcelableExtra("Barcode");
 
-                    // Only the Mobile Vision formats EAN-13 (32), EAN-8 (64) and UPC-A (512) pass.
-                    // These match the 13-, 8- and 12-digit branches of controlBarcodeFromDialog.
-                    if(!String.valueOf(barCode.format).equals(String.valueOf(32)) && !String.valueOf(barCode.format).equals(String.valueOf(64)) && !String.valueOf(barCode.format).equals(String.valueOf(512))) {
+                    // Only EAN-13, EAN-8 and UPC-A pass. These match the 13-, 8- and 12-digit
+                    // branches of controlBarcodeFromDialog.
+                    if(barCode.format != Barcode.EAN_13 && barCode.format != Barcode.EAN_8 && barCode.format != Barcode.UPC_A) {
                         Toast.makeText(this, getString(R.string.barcode_wrong), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -396,7 +397,7 @@ public class PropertiesItemsActivity extends AppCompatActivity implements View.O
     private void cancelButton() {
         Intent intentTemp = new Intent(this, PropertiesItemsActivity.class);
         intentTemp.putExtra("position", item.getPosition());
-        setResult (16, intentTemp);
+        setResult (CommonStatusCodes.CANCELED, intentTemp);
         finish();
     }
 
@@ -422,7 +423,7 @@ public class PropertiesItemsActivity extends AppCompatActivity implements View.O
 
         Intent intentTemp = new Intent(this, PropertiesItemsActivity.class);
         intentTemp.putExtra("item", itemTemp);
-        setResult (0, intentTemp);
+        setResult (CommonStatusCodes.SUCCESS, intentTemp);
         finish();
     }
 

@@ -1,5 +1,6 @@
 package com.quadefen.helper.tabLayoutListPackage.itemPackage;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,6 +44,7 @@ import com.quadefen.helper.tabLayoutListPackage.CustomAutoCompleteTextViewAdapte
 import com.quadefen.helper.tabLayoutListPackage.CustomItemACTVA;
 import com.quadefen.helper.tabLayoutListPackage.PropertiesItemsActivity;
 import com.quadefen.helper.utilityPackage.ControlBarcode;
+import com.quadefen.helper.utilityPackage.Global;
 import com.quadefen.helper.utilityPackage.IntentHandlerActivity;
 import com.quadefen.helper.utilityPackage.SwipeToDraw;
 
@@ -58,8 +60,8 @@ import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
 /**
- * Fragment that shows one shop's item list. When typeClass is 1 it works on the "ITEMS" table and
- * has cart checkboxes. Otherwise it works on "INVENTORY" and has add/remove quantity buttons. The
+ * Fragment that shows one shop's item list. As the shopping list it works on the "ITEMS" table
+ * and has cart checkboxes. Otherwise it works on "INVENTORY" and has add/remove quantity buttons. The
  * footer labels priceItems and priceItemsCart hold running totals that are parsed back with
  * Double.valueOf, so they must only ever contain a plain number.
  */
@@ -105,26 +107,22 @@ public class ItemsList extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request codes used by this fragment: 200 is voice input, 9001 is a barcode scan, 9011 is
-        // the edit dialog opened by a swipe, and 9014 is the new-item dialog opened for an unknown
-        // barcode. A resultCode of -1 is Activity.RESULT_OK.
-        if (requestCode == 200) {
-            if (resultCode == -1 && data != null) {
+        // The edit dialog is opened by a swipe, and the new-item dialog for an unknown barcode.
+        if (requestCode == Global.REQUEST_SPEECH_TO_TEXT) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 ArrayList<String> voiceResults = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // Only the first recognition result is used. It may hold several items joined by a
                 // spoken "and", which createItemsFromVoiceInput splits apart.
                 createItemsFromVoiceInput(voiceResults.get(0));
             }
-        } else if (requestCode == 9001) {
+        } else if (requestCode == Global.REQUEST_CODE_BARCODE_CAPTURE) {
             if (resultCode == CommonStatusCodes.SUCCESS) {
                 if (data != null) {
                     Barcode barcode = data.getParcelableExtra("Barcode");
 
-                    // Only EAN-13, EAN-8 and UPC-A codes are accepted. The format ints are
-                    // compared through their string forms, and any other format returns early
-                    // without touching the list.
-                    if (!String.valueOf(barcode.format).equals(String.valueOf(Barcode.EAN_13)) && !String.valueOf(barcode.format).equals(String.valueOf(Barcode.EAN_8))
-                            && !String.valueOf(barcode.format).equals(String.valueOf(Barcode.UPC_A))) {
+                    // Only EAN-13, EAN-8 and UPC-A codes are accepted. Any other format returns
+                    // early without touching the list.
+                    if (barcode.format != Barcode.EAN_13 && barcode.format != Barcode.EAN_8 && barcode.format != Barcode.UPC_A) {
                         Toast.makeText(mContext, getString(R.string.barcode_wrong), Toast.LENGTH_SHORT).show();
                         Log.d(TAG, "2131820655");
                         return;
@@ -138,18 +136,18 @@ public class ItemsList extends Fragment implements View.OnClickListener {
             } else {
                 Toast.makeText(mContext, getString(R.string.barcode_error), Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 9011) {
+        } else if (requestCode == Global.REQUEST_CODE_MODIFY_ITEM) {
             if (resultCode == CommonStatusCodes.SUCCESS) {
                 if (data != null) {
                     changeValue((ItemSerializable) data.getSerializableExtra("item"));
                 }
-            } else if (resultCode == 16) {
+            } else if (resultCode == CommonStatusCodes.CANCELED) {
                 if (data != null) {
                     int position = data.getIntExtra("position", -1);
                     adapter.notifyItemChanged(position);
                 }
             }
-        } else if (requestCode == 9014) {
+        } else if (requestCode == Global.REQUEST_CODE_ADD_ITEM) {
             if (resultCode == CommonStatusCodes.SUCCESS) {
                 if (data != null) {
                     addItemFromCameraIntent((ItemSerializable) data.getSerializableExtra("item"));
@@ -177,16 +175,16 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                 cancelText();
                 break;
             case R.id.imagebutton_microphone:
-                Intent VoiceIntent = new Intent(mContext, IntentHandlerActivity.class);
-                VoiceIntent.putExtra("TYPE_INTENT", 1);
-                VoiceIntent.putExtra("voiceLanguage", voiceLanguage);
-                startActivityForResult(VoiceIntent, 200);
+                Intent voiceIntent = new Intent(mContext, IntentHandlerActivity.class);
+                voiceIntent.putExtra(Global.TYPE_INTENT, Global.TEXT_TO_SPEECH_INTENT);
+                voiceIntent.putExtra("voiceLanguage", voiceLanguage);
+                startActivityForResult(voiceIntent, Global.REQUEST_SPEECH_TO_TEXT);
                 break;
             case R.id.imagebutton_camera:
-                Intent CameraIntent = new Intent(mContext, IntentHandlerActivity.class);
-                CameraIntent.putExtra("TYPE_INTENT", 0);
-                CameraIntent.putExtra("cameraMode", 9001);
-                startActivityForResult(CameraIntent, 9001);
+                Intent cameraIntent = new Intent(mContext, IntentHandlerActivity.class);
+                cameraIntent.putExtra(Global.TYPE_INTENT, Global.CAMERA_INTENT);
+                cameraIntent.putExtra("cameraMode", Global.REQUEST_CODE_BARCODE_CAPTURE);
+                startActivityForResult(cameraIntent, Global.REQUEST_CODE_BARCODE_CAPTURE);
                 break;
         }
     }
@@ -202,9 +200,9 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         swipeToDraw = new SwipeToDraw(mContext);
         shopName = getArguments().getString("name");
         idShop = getArguments().getString("id");
-        typeLayout = getArguments().getInt("TYPE_LAYOUT");
-        typeClass = getArguments().getInt("TYPE_CLASS");
-        typeDialog = getArguments().getInt("TYPE_DIALOG");
+        typeLayout = getArguments().getInt(Global.TYPE_LAYOUT);
+        typeClass = getArguments().getInt(Global.TYPE_CLASS);
+        typeDialog = getArguments().getInt(Global.TYPE_DIALOG);
         listItems = new ArrayList<>();
         listFilterItems = new ArrayList<>();
         listBrands = new ArrayList<>();
@@ -247,7 +245,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // A left swipe does not remove the row. It opens the edit dialog for that
-                // position, and the result comes back under request code 9011.
+                // position, and the result comes back under REQUEST_CODE_MODIFY_ITEM.
                 final int position = viewHolder.getAdapterPosition();
                 if (direction == ItemTouchHelper.LEFT)
                     changeValues(position);
@@ -338,7 +336,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * In the shopping list (typeClass 1) this copies touched items into the inventory. In the
+     * In the shopping list this copies touched items into the inventory. In the
      * inventory it copies added items, with their quantity, into the shopping list. Items already
      * in the target table throw a constraint exception, are skipped, and are not counted.
      */
@@ -346,7 +344,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         int remoteNum = 0;
 
         for (final Item item : listItems) {
-            if (typeClass == 1) {
+            if (typeClass == Global.SHOPPING_LIST_TYPE) {
                 if (item.isTouched()) {
                     try {
                         dbUtility.addInventoryItem(item.getText(), item.getPrice().doubleValue(), item.getBarCode(), idShop, item.getBrand(), item.getCategoryId());
@@ -385,14 +383,14 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                     String string;
 
                     if (num == 1) {
-                        if (typeClass == 1)
+                        if (typeClass == Global.SHOPPING_LIST_TYPE)
                             string = getString(R.string._item_inventory);
                         else
                             string = getString(R.string._item_shoppinglist);
 
                         Toast.makeText(mContext, getString(R.string.copied_) + " " + num + " " + string, Toast.LENGTH_SHORT).show();
                     } else {
-                        if (typeClass == 1)
+                        if (typeClass == Global.SHOPPING_LIST_TYPE)
                             string = getString(R.string._items_inventory);
                         else
                             string = getString(R.string._items_shoppinglist);
@@ -434,7 +432,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                 tmpPrice = tmpPrice.add(item.getTotalPrice());
                 // Shopping list rows are removed from the items table. Inventory rows are removed
                 // from the inventory table.
-                if (typeClass == 1)
+                if (typeClass == Global.SHOPPING_LIST_TYPE)
                     dbUtility.removeItem(item.getText(), item.getBrand(), idShop);
                 else
                     dbUtility.removeInventoryItem(item.getText(), item.getBrand(), idShop);
@@ -641,12 +639,12 @@ public class ItemsList extends Fragment implements View.OnClickListener {
 
     private void addItem(String newItem) {
         // Typed items get no barcode, price 0, brand "HLP" and category 1.
-        String tableFrom = "INVENTORY";
+        String tableFrom = Global.TABLE_INVENTORY;
 
-        if (typeClass == 1)
-            tableFrom = "ITEMS";
+        if (typeClass == Global.SHOPPING_LIST_TYPE)
+            tableFrom = Global.TABLE_ITEMS;
 
-        addNewItem(newItem, 0, null, idShop, "HLP", 1, tableFrom);
+        addNewItem(newItem, 0, null, idShop, Global.BRAND_STANDARD, Global.CATEGORY_ID_STANDARD, tableFrom);
     }
 
     /**
@@ -654,10 +652,10 @@ public class ItemsList extends Fragment implements View.OnClickListener {
      * fall back to the defaults used by addItem, and an empty name adds nothing.
      */
     private void addItemFromCameraIntent(ItemSerializable item) {
-        String tableFrom = "INVENTORY";
+        String tableFrom = Global.TABLE_INVENTORY;
 
-        if (typeClass == 1)
-            tableFrom = "ITEMS";
+        if (typeClass == Global.SHOPPING_LIST_TYPE)
+            tableFrom = Global.TABLE_ITEMS;
 
         String itemText = item.getText();
         int itemCategoryId = item.getCategoryId();
@@ -684,7 +682,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                 price = BigDecimal.valueOf(Double.valueOf(itemPrice));
             // brand
             if (itemBrand.isEmpty())
-                itemBrand = "HLP";
+                itemBrand = Global.BRAND_STANDARD;
 
             final int currentSize = listItems.size();
 
@@ -722,7 +720,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
     private void buildRecyclerView(View view) {
         int layout;
 
-        if (typeClass == 1)
+        if (typeClass == Global.SHOPPING_LIST_TYPE)
             layout = R.layout.shopping_item_beta;
         else
             layout = R.layout.inventory_item;
@@ -754,7 +752,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
             }
         });
 
-        if (typeClass == 1) {
+        if (typeClass == Global.SHOPPING_LIST_TYPE) {
             adapter.setOnCheckBoxClickListener(new ItemAdapter.OnCheckBoxClickListener() {
                 @Override
                 public void onCheckBoxClick(int position) {
@@ -878,7 +876,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         if (itemBrand.equals(itemBrandBEFORE)) {
             itemBrand = itemBrandBEFORE;
         } else if (itemBrand.isEmpty()) {
-            itemBrand = "HLP";
+            itemBrand = Global.BRAND_STANDARD;
         }
         // category
         if (itemCategoryId == itemCategoryIdBEFORE)
@@ -889,7 +887,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
 
             // Shopping rows are totalled as price × quantity. Inventory rows use the unit price
             // alone.
-            if (typeClass == 1) {
+            if (typeClass == Global.SHOPPING_LIST_TYPE) {
                 dbUtility.updateItem(itemText, itemTextBEFORE, itemPriceBEFORE.doubleValue(), itemQuantity.intValue(), itemBarCode, itemBrand, itemBrandBEFORE, itemCategoryId, idShop);
                 finalTotalPrice = itemPriceBEFORE.multiply(itemQuantity);
             } else {
@@ -927,7 +925,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
             }
             if (itemBrand != null) {
                 if (itemBrand.equals("-1"))
-                    item1.setBrand("HLP");
+                    item1.setBrand(Global.BRAND_STANDARD);
                 else
                     item1.setBrand(itemBrand);
             }
@@ -944,7 +942,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The row position travels inside ItemSerializable so the 9011 result can find the same row
+     * The row position travels inside ItemSerializable so the edit dialog's result can find the same row
      * again.
      */
     private void changeValues(int position) {
@@ -952,13 +950,13 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         ItemSerializable item = new ItemSerializable(item1.getQuantity(), item1.getText(), item1.getPrice().toString(), item1.getBrand(), item1.getBarCode(), item1.getCategoryId(),
                 position);
         Intent intentDialog = new Intent(mContext, PropertiesItemsActivity.class);
-        intentDialog.putExtra("TYPE_DIALOG", typeDialog);
+        intentDialog.putExtra(Global.TYPE_DIALOG, typeDialog);
         intentDialog.putExtra("listBrands", listBrands);
         intentDialog.putExtra("listCategories", listCategories);
         intentDialog.putExtra("item", item);
         intentDialog.putExtra("categoryPosition", item1.getCategoryId());
 
-        startActivityForResult(intentDialog, 9011);
+        startActivityForResult(intentDialog, Global.REQUEST_CODE_MODIFY_ITEM);
     }
 
     private void checkIfItemsAreClicked() {
@@ -983,21 +981,21 @@ public class ItemsList extends Fragment implements View.OnClickListener {
      * processed as "milk and bread ".
      */
     private void checkIfTheresStop(String newText) {
-        if (newText.matches(".*(stop|Stop|STOP).*"))
-            createItemsFromVoiceInput(newText.replaceAll("\\w*(Stop|STOP|stop)", ""));
+        if (newText.matches(Global.REGEX_MATCH))
+            createItemsFromVoiceInput(newText.replaceAll(Global.REGEX_STOP, ""));
     }
 
     /**
-     * Layout 0 is the shopping list with suggestions and footer totals. Layouts 1 and 2 load
+     * The shopping list layout has suggestions and footer totals. The other two layouts load
      * inventory rows and hide both footer bars. There, numRows comes from the arguments as a
      * string, and a value greater than 0 shows the "recent list" hint.
      */
     private void chooseWhichPage() {
-        if (typeLayout == 0) {
+        if (typeLayout == Global.SHOPPING_LIST_LAYOUT) {
             getSuggestedItems();
             getShoppingList();
             textViewSuggestionEmptyList.setText(getString(R.string.suggestion_empty_shopping_list));
-        } else if (typeLayout == 1 || typeLayout == 2) {
+        } else if (typeLayout == Global.INVENTORY_LAYOUT || typeLayout == Global.LATEST_ITEMS_LAYOUT) {
             numRows = Integer.valueOf(getArguments().getString("numRows"));
             getLatestItems();
 
@@ -1017,21 +1015,21 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         // An empty result does nothing. Two entries mean the barcode is unknown: the values are
         // barcode and price, and a dialog collects the rest. Otherwise the entries are name,
         // price, barcode, brand and category. They are added to the shopping list only when
-        // typeClass is 1; the inventory only reports that the item already exists.
+        // this is the shopping list; the inventory only reports that the item already exists.
         if (!itemSync.isEmpty()) {
             if (itemSync.size() == 2) {
-                ItemSerializable item = new ItemSerializable(1, null, itemSync.get(1), "HLP", itemSync.get(0), 1, -1);
+                ItemSerializable item = new ItemSerializable(1, null, itemSync.get(1), Global.BRAND_STANDARD, itemSync.get(0), Global.CATEGORY_ID_STANDARD, -1);
                 Intent intentDialog = new Intent(mContext, PropertiesItemsActivity.class);
-                intentDialog.putExtra("TYPE_DIALOG", 0);
+                intentDialog.putExtra(Global.TYPE_DIALOG, Global.SHOPPING_LIST_DIALOG);
                 intentDialog.putExtra("listBrands", listBrands);
                 intentDialog.putExtra("listCategories", listCategories);
                 intentDialog.putExtra("item", item);
-                intentDialog.putExtra("categoryPosition", 1);
+                intentDialog.putExtra("categoryPosition", Global.CATEGORY_ID_STANDARD);
 
-                startActivityForResult(intentDialog, 9014);
+                startActivityForResult(intentDialog, Global.REQUEST_CODE_ADD_ITEM);
             } else {
-                if (typeClass == 1) {
-                    addNewItem(itemSync.get(0), Double.valueOf(itemSync.get(1)), itemSync.get(2), idShop, itemSync.get(3), Integer.valueOf(itemSync.get(4)), "ITEMS_FROM_INVENTORY");
+                if (typeClass == Global.SHOPPING_LIST_TYPE) {
+                    addNewItem(itemSync.get(0), Double.valueOf(itemSync.get(1)), itemSync.get(2), idShop, itemSync.get(3), Integer.valueOf(itemSync.get(4)), Global.TABLE_ITEMS_FROM_INVENTORY);
                 } else {
                     Toast.makeText(getContext(), R.string.info_item_exists, Toast.LENGTH_SHORT).show();
                 }
@@ -1046,12 +1044,12 @@ public class ItemsList extends Fragment implements View.OnClickListener {
      */
     private void createItemsFromVoiceInput(String voiceResults) {
         String[] separated;
-        String andRegex = "\\s*( e | è | é | eh | Eh | EH | E | É | È )\\s*";
+        String andRegex = Global.REGEX_SPLIT_IT;
 
         if (voiceLanguage.equals(Locale.ITALIAN.getLanguage())) {
-            andRegex = "\\s*( e | è | é | eh | Eh | EH | E | É | È )\\s*";
+            andRegex = Global.REGEX_SPLIT_IT;
         } else if (voiceLanguage.equals(Locale.ENGLISH.getLanguage())) {
-            andRegex = "\\s*( and | AND | And )\\s*";
+            andRegex = Global.REGEX_SPLIT_EN;
         }
 
         separated = voiceResults.split(andRegex);
@@ -1063,7 +1061,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                 // In the shopping list, each spoken word is looked up in the inventory and added
                 // only if a row matches. The first row is used, with name at column 1, brand at 2,
                 // barcode at 3, price at 4 and category at 7.
-                if (typeClass == 1) {
+                if (typeClass == Global.SHOPPING_LIST_TYPE) {
                     // release the cursor of the previous word before querying the next one
                     if (tmpCursor != null)
                         tmpCursor.close();
@@ -1071,7 +1069,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                     tmpCursor.moveToFirst();
 
                     if (tmpCursor.getCount() != 0)
-                        addNewItem(tmpCursor.getString(1), tmpCursor.getDouble(4), tmpCursor.getString(3), idShop, tmpCursor.getString(2), tmpCursor.getInt(7), "ITEMS_FROM_INVENTORY");
+                        addNewItem(tmpCursor.getString(1), tmpCursor.getDouble(4), tmpCursor.getString(3), idShop, tmpCursor.getString(2), tmpCursor.getInt(7), Global.TABLE_ITEMS_FROM_INVENTORY);
                 } else {
                     addItem(itemSync.trim());
                 }
@@ -1206,7 +1204,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                 BigDecimal itemPrice = item.getTotalPrice();
                 price = price.add(itemPrice);
 
-                if (item.getIsInCart() == 1) {
+                if (item.getIsInCart() == Global.IN_CART) {
                     numberOfCheckedItems++;
                     priceCart = priceCart.add(itemPrice);
                 }
@@ -1297,7 +1295,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         cancel.setOnClickListener(this);
 
         // Aggiunta elemento della lista della spesa attraverso i suggerimenti della lista dell'armadio
-        if (typeClass == 1) {
+        if (typeClass == Global.SHOPPING_LIST_TYPE) {
             editText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> av, View arg1, int indexInAdapter, long arg3) {
                     // Choosing a suggestion copies that inventory item into the shopping list.
@@ -1306,7 +1304,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                     cursor.moveToFirst();
 
                     if (cursor.getCount() != 0)
-                        addNewItem(cursor.getString(1), cursor.getDouble(4), cursor.getString(3), idShop, cursor.getString(2), cursor.getInt(7), "ITEMS_FROM_INVENTORY");
+                        addNewItem(cursor.getString(1), cursor.getDouble(4), cursor.getString(3), idShop, cursor.getString(2), cursor.getInt(7), Global.TABLE_ITEMS_FROM_INVENTORY);
 
                     cursor.close();
                 }
