@@ -3,6 +3,7 @@ package com.quadefen.helper.loyaltyCardPackage;
 import android.util.TypedValue;
 
 import com.quadefen.helper.R;
+import com.quadefen.helper.utilityPackage.Global;
 
 /**
  * One card as shown in the grid. Text size is held as a dimension resource id and is always
@@ -46,7 +47,7 @@ public class LoyaltyCardItem {
     }
 
     public String getTextColor() {
-        return "#000000";
+        return Global.COLOR_BLACK;
     }
 
     public int getFontText() {

@@ -1,8 +1,10 @@
 package com.quadefen.helper.reminderPackage;
 
 import android.annotation.SuppressLint;
+import android.util.TypedValue;
 
 import com.quadefen.helper.R;
+import com.quadefen.helper.utilityPackage.Global;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -31,13 +33,13 @@ public class ReminderItem {
         this.appearanceTextView = appearanceTextView;
 
         //COLORE ATTUALE
-        this.currentColor = "#000000";
+        this.currentColor = Global.COLOR_BLACK;
 
         //COLORE BACKGROUND
-        this.backgroundColor = "#FFFFFF";
+        this.backgroundColor = Global.COLOR_WHITE;
 
-        //UNITA' DELLA DIMENSIONE DEL TESTO (typedValue) : 0 = PX
-        this.typedValue = 0;
+        //UNITA' DELLA DIMENSIONE DEL TESTO (typedValue)
+        this.typedValue = TypedValue.COMPLEX_UNIT_PX;
 
         this.text = text;
 

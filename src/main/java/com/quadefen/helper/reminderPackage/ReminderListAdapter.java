@@ -70,7 +70,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
         holder.textView.setText(currentReminderItem.getText());
         int maxLines = holder.textView.getMaxLines();
         holder.textView.setMaxLines(maxLines);
-        // The unit comes from getTypedValue (0 = px), and getDimension resolves the resource id to
+        // The unit comes from getTypedValue (pixels), and getDimension resolves the resource id to
         // pixels.
         holder.textView.setTextSize(currentReminderItem.getTypedValue(), mContext.getResources().getDimension(currentReminderItem.getAppearanceTextView()));
         holder.textView.setTypeface(ResourcesCompat.getFont(Objects.requireNonNull(mContext), currentReminderItem.getTypeFaceNormal()));

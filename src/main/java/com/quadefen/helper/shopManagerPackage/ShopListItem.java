@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.util.TypedValue;
 
 import com.quadefen.helper.R;
+import com.quadefen.helper.utilityPackage.Global;
 
 /**
  * Model for one shopping list card; colours are hex strings for Color.parseColor.
@@ -24,7 +25,7 @@ public class ShopListItem {
         this.appearanceTextView = appearTextView;
         // Pixel units match the getDimension value the adapter passes with it.
         this.typedValue = TypedValue.COMPLEX_UNIT_PX;
-        this.backgroundColor = "#FFFFFF";
+        this.backgroundColor = Global.COLOR_WHITE;
         this.numberOfItemsInCart = numberOfItemsInCart;
         this.numberOfItemsInList = numberOfItemsInList;
     }
@@ -71,7 +72,7 @@ public class ShopListItem {
     }
 
     public String getTextColor() {
-        return "#000000";
+        return Global.COLOR_BLACK;
     }
 
     public int getTypeFaceBold() {
@@ -93,7 +94,7 @@ public class ShopListItem {
     public void setCheck(boolean isCheck) {
         // The checked state also sets the background, grey when checked and white when not, so the
         // two always change together.
-        this.backgroundColor = (isCheck) ? "#E0E0E0" : "#FFFFFF";
+        this.backgroundColor = (isCheck) ? Global.COLOR_LIGHT_GREY : Global.COLOR_WHITE;
         this.isChecked = isCheck;
     }
 

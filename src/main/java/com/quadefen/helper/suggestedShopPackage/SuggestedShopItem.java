@@ -1,6 +1,9 @@
 package com.quadefen.helper.suggestedShopPackage;
 
+import android.util.TypedValue;
+
 import com.quadefen.helper.R;
+import com.quadefen.helper.utilityPackage.Global;
 
 /**
  * Row model for a suggested shop; font and colour are fixed and only text, logo and text size
@@ -17,9 +20,8 @@ public class SuggestedShopItem {
         this.resourceLogo = resourceLogo;
         this.text = text;
         this.appearanceTextView = appearanceTextView;
-        // A size unit of 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value from
-        // getDimension.
-        typedValue = 0;
+        // Pixel units match the pixel value from getDimension.
+        typedValue = TypedValue.COMPLEX_UNIT_PX;
     }
 
     public void changeText(String text) {
@@ -44,7 +46,7 @@ public class SuggestedShopItem {
 
     public String getTextColor() {
         // The colour is a string because the adapter passes it to Color.parseColor.
-        return "#000000";
+        return Global.COLOR_BLACK;
     }
 
     public int getTypedValue() {

@@ -1,9 +1,11 @@
 package com.quadefen.helper.tabLayoutListPackage.itemPackage;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.quadefen.helper.R;
+import com.quadefen.helper.utilityPackage.Global;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -44,9 +46,9 @@ public class Item {
         this.totalPrice = quantity != 0 ?  price.multiply(BigDecimal.valueOf(quantity)) : price.setScale(2, RoundingMode.DOWN);
         this.quantity = quantity;
         this.barCode = barCode;
-        currentColor = "#000000";
-        backgroundColor = "#FFFFFF";
-        typedValue = 0;
+        currentColor = Global.COLOR_BLACK;
+        backgroundColor = Global.COLOR_WHITE;
+        typedValue = TypedValue.COMPLEX_UNIT_PX;
         this.brand = brand;
         this.categoryId = categoryId;
         this.isInCart = isInCart;
@@ -130,9 +132,9 @@ public class Item {
      */
     public String getColorAddButton() {
         if(quantity > 0){
-            return "#7ecb20"; //VERDE
+            return Global.COLOR_SECONDARY_DARK_COLOR; //VERDE
         }else{
-            return "#BABABA";
+            return Global.COLOR_GREY;
         }
     }
 
@@ -153,7 +155,7 @@ public class Item {
 
 
     public boolean getStateIsInCart() {
-        return isInCart == 1;
+        return isInCart == Global.IN_CART;
     }
 
 
@@ -219,11 +221,11 @@ public class Item {
 
 
     /**
-     * For typeClass 1 the quantity label appears only above one unit; for any other typeClass it
+     * In the shopping list the quantity label appears only above one unit; in the other lists it
      * appears from one unit up.
      */
     public int getVisibilityQuantity() {
-        if(typeClass == 1){
+        if(typeClass == Global.SHOPPING_LIST_TYPE){
             if(quantity > 1){
                 return View.VISIBLE;
             }else{
@@ -288,7 +290,7 @@ public class Item {
     public void setCheck(boolean isChecked) {
         this.isChecked = isChecked;
         setStrikethrough(isChecked);
-        isInCart = isChecked ? 1 : 0;
+        isInCart = isChecked ? Global.IN_CART : Global.NOT_IN_CART;
     }
 
 
@@ -298,7 +300,7 @@ public class Item {
 
 
     public void setStrikethrough(boolean isChecked){
-        currentColor = isChecked ? "#FF0000" : "#000000";
+        currentColor = isChecked ? Global.COLOR_RED : Global.COLOR_BLACK;
     }
 
 
@@ -317,7 +319,7 @@ public class Item {
      * adapter.
      */
     public void touched(boolean value){
-        backgroundColor = value ? "#E0E0E0" : "#FFFFFF";
+        backgroundColor = value ? Global.COLOR_LIGHT_GREY : Global.COLOR_WHITE;
         touched = value;
     }
 
