@@ -384,8 +384,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // "-1" means "no barcode" and is stored as NULL, so items without a barcode do not collide
         // on the barcode unique index. newBarcode must not be null, or equals throws.
-        String barcode = newBarcode.equals("-1") ? null : newBarcode;
-        newBarcode = barcode;
+        newBarcode = newBarcode.equals("-1") ? null : newBarcode;
 
         db.execSQL("UPDATE items_table" +
                         " SET NAME = ? ," +
@@ -587,8 +586,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // TIME_STAMP is written as epoch milliseconds, not as the CURRENT_TIMESTAMP text default.
         // The "latest" ordering compares these numbers.
         cv.put("TIME_STAMP", System.currentTimeMillis());
-        long out = db.insertOrThrow("inventory_table", null, cv);  // se c'è un errore (uguaglianza di chiavi per colonne) lancia un'eccezione
-        return out;
+        return db.insertOrThrow("inventory_table", null, cv);  // se c'è un errore (uguaglianza di chiavi per colonne) lancia un'eccezione
     }
 
     // aggiornare il nome del item dell'inventario data la chiave, in questo caso il nome e il brand
@@ -596,8 +594,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // As in updateItem, "-1" stands for "no barcode" and becomes NULL. new_barcode must not be
         // null.
-        String brcd = new_barcode.equals("-1") ? null : new_barcode;
-        new_barcode = brcd;
+        new_barcode = new_barcode.equals("-1") ? null : new_barcode;
         String query = "UPDATE inventory_table" +
                 " SET NAME = ? ," +
                 "BRAND = ? ," +

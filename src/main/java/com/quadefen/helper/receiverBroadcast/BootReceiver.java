@@ -10,7 +10,6 @@ import android.util.Log;
 import com.quadefen.helper.dataBaseHelperPackage.DataBaseHelper;
 import com.quadefen.helper.reminderPackage.ReminderItemSimplified;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
@@ -59,8 +58,6 @@ public class BootReceiver extends BroadcastReceiver {
                 // time must be epoch millis as a decimal string, otherwise Long.valueOf throws
                 // NumberFormatException.
                 c.setTimeInMillis(Long.valueOf(time));
-
-                new SimpleDateFormat("dd/MM/yyyy");
 
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
             }

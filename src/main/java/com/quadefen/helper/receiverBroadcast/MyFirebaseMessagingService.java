@@ -65,11 +65,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Since android Oreo notification channel is needed
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager notificationManager1 = getSystemService(NotificationManager.class);
-            NotificationChannel notificationChannel = notificationManager1.getNotificationChannel(channelId);
+            NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channelId);
             if (notificationChannel == null) {
                 String channelName = getString(R.string.fcm_fallback_notification_channel_label);
-                notificationManager1.createNotificationChannel(
+                notificationManager.createNotificationChannel(
                         new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH));
             }
         }

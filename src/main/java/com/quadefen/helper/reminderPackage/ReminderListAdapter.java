@@ -62,39 +62,31 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        Context mContext = holder.itemView.getContext();
+        Context context = holder.itemView.getContext();
         ReminderItem currentReminderItem = reminderItems.get(position);
 
         holder.dateView.setText(currentReminderItem.getTimeFormatted());
 
         holder.textView.setText(currentReminderItem.getText());
-        int maxLines = holder.textView.getMaxLines();
-        holder.textView.setMaxLines(maxLines);
+        holder.textView.setMaxLines(holder.textView.getMaxLines());
         // The unit comes from getTypedValue (pixels), and getDimension resolves the resource id to
         // pixels.
-        holder.textView.setTextSize(currentReminderItem.getTypedValue(), mContext.getResources().getDimension(currentReminderItem.getAppearanceTextView()));
-        holder.textView.setTypeface(ResourcesCompat.getFont(Objects.requireNonNull(mContext), currentReminderItem.getTypeFaceNormal()));
+        holder.textView.setTextSize(currentReminderItem.getTypedValue(), context.getResources().getDimension(currentReminderItem.getAppearanceTextView()));
+        holder.textView.setTypeface(ResourcesCompat.getFont(Objects.requireNonNull(context), currentReminderItem.getTypeFaceNormal()));
         // Colors are "#RRGGBB" strings, and parseColor throws IllegalArgumentException on a
         // malformed value.
         holder.textView.setTextColor(Color.parseColor(currentReminderItem.getTextColor()));
 
 
-        LinearLayout containerLinearLayout = holder.container;
-
-
-        containerLinearLayout.setBackgroundColor(Color.parseColor(currentReminderItem.getBackgroundColor()));
+        holder.container.setBackgroundColor(Color.parseColor(currentReminderItem.getBackgroundColor()));
 
         // L'ULTIMO ITEM DELLA LISTA HA UN MARGINE INFERIORE DI 80dp, GLI ALTRI NESSUNO
         if (position + 1 == getItemCount()) {
-            View lastItemView = holder.itemView;
             // Converts 80dp to px using system metrics. For example, a density of 2.0 gives 160
             // px.
-            int bottomMargin = (int) (80 * Resources.getSystem().getDisplayMetrics().density);
-            setBottomMargin(lastItemView, bottomMargin);
+            setBottomMargin(holder.itemView, (int) (80 * Resources.getSystem().getDisplayMetrics().density));
         } else {
-            View lastItemView = holder.itemView;
-            int bottomMargin = (int) (0);
-            setBottomMargin(lastItemView, bottomMargin);
+            setBottomMargin(holder.itemView, 0);
         }
 
     }
@@ -102,13 +94,10 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layout;
-
-        layout = R.layout.reminder_item; // view only text
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView adds the view itself, while the parent still
         // supplies the layout params.
-        View view = inflater.inflate(layout, parent, false);
+        View view = inflater.inflate(R.layout.reminder_item, parent, false); // view only text
 
 
         return new ViewHolder(view);

@@ -99,10 +99,8 @@ public class ControlBarcode {
      * leave both fields untouched.
      */
     public void controlBarcodeFromDialog(String barcode, EditText name, EditText price, Context applicationContext) {
-        String barcodeFeed;
         if (barcode.length() == 8) {
-            barcodeFeed = barcode;
-            name.setText(barcodeFeed);
+            name.setText(barcode);
             return;
         } else if (barcode.length() == 13) {
             int control = Integer.valueOf(barcode.substring(0, 2));
@@ -115,13 +113,11 @@ public class ControlBarcode {
                 price.setText(priceString);
                 return;
             } else {
-                barcodeFeed = barcode;
-                name.setText(barcodeFeed);
+                name.setText(barcode);
                 return;
             }
         } else if (barcode.length() == 12) {
-            barcodeFeed = "0" + barcode;
-            name.setText(barcodeFeed);
+            name.setText("0" + barcode);
             return;
         } else {
             return;

@@ -67,7 +67,6 @@ public class Item {
 
 
     public void changePrice(BigDecimal price) {
-        this.price = price;
         // The stored price is truncated, not rounded, to two decimals: 4.999 becomes 4.99.
         // totalPrice is not recomputed here.
         this.price = price.setScale(2, RoundingMode.DOWN);

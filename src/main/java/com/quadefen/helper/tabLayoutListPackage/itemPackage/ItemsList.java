@@ -365,8 +365,6 @@ public class ItemsList extends Fragment implements View.OnClickListener {
             }
         }
 
-        final int num = remoteNum;
-
         // The toast and the suggestion refresh are posted to the main looper, so they also run
         // correctly when copyItems is called from another thread. A count of 0 asks the user to
         // select something instead.
@@ -404,7 +402,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         }
 
         Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new UpdateUI(num));
+        mHandler.post(new UpdateUI(remoteNum));
     }
 
     /**
@@ -450,9 +448,6 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         // checked sum still gives a negative result here.
         BigDecimal finalNum = BigDecimal.valueOf(Double.valueOf(priceItems.getText().toString())).subtract(tmpPrice).setScale(2, RoundingMode.DOWN);
         BigDecimal finalCart = BigDecimal.valueOf(Double.valueOf(priceItemsCart.getText().toString())).subtract(tmpPriceCart).setScale(2, RoundingMode.DOWN);
-
-        final int num = remoteNum;
-        final BigDecimal finalTmp = finalNum, finalCartTmp = finalCart;
 
         class UpdateUI implements Runnable {
             private int nItems;
@@ -502,7 +497,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         }
 
         Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new UpdateUI(num, finalTmp, finalCartTmp));
+        mHandler.post(new UpdateUI(remoteNum, finalNum, finalCart));
     }
 
     /**
@@ -549,8 +544,6 @@ public class ItemsList extends Fragment implements View.OnClickListener {
             empty = false;
         }
 
-        final boolean list = empty;
-
         class UpdateUI implements Runnable {
             private boolean isEmpty;
 
@@ -574,7 +567,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         }
 
         Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new UpdateUI(list));
+        mHandler.post(new UpdateUI(empty));
     }
 
     /**
@@ -725,7 +718,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         else
             layout = R.layout.inventory_item;
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         // Row layout and listeners depend on typeClass. Shopping rows get a checkbox. Inventory
         // rows get add and remove buttons.
@@ -1102,25 +1095,25 @@ public class ItemsList extends Fragment implements View.OnClickListener {
     }
 
     private void findViewById(View view) {
-        mic = (ImageButton) view.findViewById(R.id.imagebutton_microphone);
-        camera = (ImageButton) view.findViewById(R.id.imagebutton_camera);
-        cancel = (ImageButton) view.findViewById(R.id.imagebutton_cancel);
-        done = (ImageButton) view.findViewById(R.id.imagebutton_done);
-        editText = (AutoCompleteTextView) view.findViewById(R.id.edittext_input);
-        numberItems = (TextView) view.findViewById(R.id.textview_numberitems);
-        numberItemsCart = (TextView) view.findViewById(R.id.textview_numberitems_cart);
-        priceItems = (TextView) view.findViewById(R.id.textview_priceitems);
-        priceItemsCart = (TextView) view.findViewById(R.id.textview_priceitems_cart);
-        layout = (ConstraintLayout) view.findViewById(R.id.constraintlayout_fragment);
-        itemsAndPrice = (LinearLayout) view.findViewById(R.id.linearlayout_itemsandprice);
-        cartItemsAndPrice = (LinearLayout) view.findViewById(R.id.linearlayout_cart);
+        mic = view.findViewById(R.id.imagebutton_microphone);
+        camera = view.findViewById(R.id.imagebutton_camera);
+        cancel = view.findViewById(R.id.imagebutton_cancel);
+        done = view.findViewById(R.id.imagebutton_done);
+        editText = view.findViewById(R.id.edittext_input);
+        numberItems = view.findViewById(R.id.textview_numberitems);
+        numberItemsCart = view.findViewById(R.id.textview_numberitems_cart);
+        priceItems = view.findViewById(R.id.textview_priceitems);
+        priceItemsCart = view.findViewById(R.id.textview_priceitems_cart);
+        layout = view.findViewById(R.id.constraintlayout_fragment);
+        itemsAndPrice = view.findViewById(R.id.linearlayout_itemsandprice);
+        cartItemsAndPrice = view.findViewById(R.id.linearlayout_cart);
         // The cart bar starts hidden. getShoppingList shows it only when some item is already in
         // the cart.
         cartItemsAndPrice.setVisibility(GONE);
-        currencyIcon = (TextView) view.findViewById(R.id.textview_currency);
-        currencyIconCart = (TextView) view.findViewById(R.id.textview_currency_cart);
-        textViewSuggestionEmptyList = (TextView) view.findViewById(R.id.textview_suggestion);
-        textViewSearchNoResult = (TextView) view.findViewById(R.id.textview_searchNoResult);
+        currencyIcon = view.findViewById(R.id.textview_currency);
+        currencyIconCart = view.findViewById(R.id.textview_currency_cart);
+        textViewSuggestionEmptyList = view.findViewById(R.id.textview_suggestion);
+        textViewSearchNoResult = view.findViewById(R.id.textview_searchNoResult);
     }
 
     private void getAllCategories() {
