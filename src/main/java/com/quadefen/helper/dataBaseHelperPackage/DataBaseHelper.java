@@ -363,14 +363,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /////////////////////////////////////// BEGIN items_table ////////////////////////////////////////
 
     // inserisce un nuovo items
-    public long insertData(String itemName, double prize, String barcode, String idShop, String brand, int categoryId) {
+    public long insertData(String itemName, double price, String barcode, String idShop, String brand, int categoryId) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues(); // salvare i dati riga per riga in modalità {key: value}
         cv.put("NAME", itemName);
         cv.put("BRAND", brand);
         cv.put("CATEGORY_ID", categoryId);
         cv.put("BARCODE", barcode);
-        cv.put("PRICE", prize);
+        cv.put("PRICE", price);
         cv.put("IDSHOP", idShop);
         cv.put("QUANTITY", 1);
         return db.insertOrThrow("items_table", null, cv); // se c'è un errore (uguaglianza di chiavi per colonne) lancia un'eccezione
@@ -380,7 +380,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Finds the row by old name, old brand and shop, then overwrites it. The match is exact, so
      * "Milk" does not also match "milk".
      */
-    public void updateItem(String newItemName, String oldItemName, double newPrize, int newQuantity, String newBarcode, String newBrand, String oldBrand, int category_id, String currentIdShop) {
+    public void updateItem(String newItemName, String oldItemName, double newPrice, int newQuantity, String newBarcode, String newBrand, String oldBrand, int category_id, String currentIdShop) {
         SQLiteDatabase db = this.getWritableDatabase();
         // "-1" means "no barcode" and is stored as NULL, so items without a barcode do not collide
         // on the barcode unique index. newBarcode must not be null, or equals throws.
@@ -394,11 +394,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         "QUANTITY = ? ," +
                         "PRICE = ? " +
                         " WHERE NAME = ? AND BRAND = ? AND IDSHOP = ?",
-                new String[]{newItemName, newBrand, String.valueOf(category_id), newBarcode, String.valueOf(newQuantity), String.valueOf(newPrize), oldItemName, oldBrand, currentIdShop});
+                new String[]{newItemName, newBrand, String.valueOf(category_id), newBarcode, String.valueOf(newQuantity), String.valueOf(newPrice), oldItemName, oldBrand, currentIdShop});
     }
 
     // prende tutti i dati della tabella che sono presenti per la negozio selezionato, così posso rendere visibile all'utente l'elenco della spesa
-    public ArrayList<Item> getAllData(String currentIdShop, int imageView, int checkBox) {
+    public ArrayList<Item> getAllData(String currentIdShop, int appearanceTextView, int typeClass) {
         ArrayList<Item> itemsList = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
         // Column positions follow the items_table layout: 1 NAME, 2 BRAND, 3 BARCODE, 4 PRICE, 6
@@ -411,11 +411,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     BigDecimal.valueOf(data.getDouble(4)),
                     data.getInt(6),
                     data.getString(3),
-                    imageView,
+                    appearanceTextView,
                     data.getString(2),
                     data.getInt(8),
                     data.getInt(7),
-                    checkBox);
+                    typeClass);
 
             itemsList.add(item);
         }
@@ -460,14 +460,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     // inserisce nella lista di acquisto un Item preso dall'inventario
-    public long insertItemsFromInventory(String itemName, double prize, int quantity, String barcode, String currentIdShop, String brand, int category_id) {
+    public long insertItemsFromInventory(String itemName, double price, int quantity, String barcode, String currentIdShop, String brand, int category_id) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues(); // salvare i dati riga per riga in modalità {key: value}
         cv.put("NAME", itemName);
         cv.put("BRAND", brand);
         cv.put("CATEGORY_ID", category_id);
         cv.put("BARCODE", barcode);
-        cv.put("PRICE", prize);
+        cv.put("PRICE", price);
         cv.put("IDSHOP", currentIdShop);
         cv.put("QUANTITY", quantity);
         return db.insertOrThrow("items_table", null, cv); // se c'è un errore (uguaglianza di chiavi per colonne) lancia un'eccezione
@@ -505,14 +505,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     ///////////////////////////////////// BEGIN inventory_table //////////////////////////////////////////////////
-    public ArrayList<Item> getItemsFromInventory(String idShop, int imageCartResource, int delayStep, int isLatest) {
+    public ArrayList<Item> getItemsFromInventory(String idShop, int appearanceTextView, int typeClass, int numRows) {
         ArrayList<Item> itemsList = new ArrayList<>();
         String query;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor data;
-        // A positive isLatest gives the 15 most recently used entries by TIME_STAMP. Otherwise the
+        // A positive numRows gives the 15 most recently used entries by TIME_STAMP. Otherwise the
         // shop's whole inventory comes back sorted by name.
-        if (isLatest > 0) {
+        if (numRows > 0) {
             query = "SELECT * FROM inventory_table WHERE IDSHOP = " + idShop + " ORDER BY TIME_STAMP DESC LIMIT 15";
             data = db.rawQuery(query, null);
             while (data.moveToNext()) {
@@ -523,11 +523,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         BigDecimal.valueOf(data.getDouble(4)),
                         0,
                         data.getString(3),
-                        imageCartResource,
+                        appearanceTextView,
                         data.getString(2),
                         data.getInt(7),
                         0,
-                        delayStep);
+                        typeClass);
 
                 itemsList.add(item);
             }
@@ -540,11 +540,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         BigDecimal.valueOf(data.getDouble(4)),
                         0,
                         data.getString(3),
-                        imageCartResource,
+                        appearanceTextView,
                         data.getString(2),
                         data.getInt(7),
                         0,
-                        delayStep);
+                        typeClass);
 
                 itemsList.add(item);
             }
@@ -574,14 +574,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     // inserisce un nuovo item per la sincronizzazione nell'inventory
-    public long insertSyncData(String itemName, double prize, String barcode, String newShopId, String brand, int category_id) {
+    public long insertSyncData(String itemName, double price, String barcode, String newShopId, String brand, int category_id) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues(); // salvare i dati riga per riga in modalità {key: value}
         cv.put("NAME", itemName);
         cv.put("BRAND", brand);
         cv.put("CATEGORY_ID", category_id);
         cv.put("BARCODE", barcode);
-        cv.put("PRICE", prize);
+        cv.put("PRICE", price);
         cv.put("IDSHOP", newShopId);
         // TIME_STAMP is written as epoch milliseconds, not as the CURRENT_TIMESTAMP text default.
         // The "latest" ordering compares these numbers.
@@ -635,12 +635,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     // ritorna i nomi delle categorie presi dalla colonna indicata (in base alla lingua)
-    public Cursor getAllCategories(String languageSuffix) {
+    public Cursor getAllCategories(String languageColumn) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // languageSuffix is placed into the SQL as a column name, so it must be NAME_EN or
+        // languageColumn is placed into the SQL as a column name, so it must be NAME_EN or
         // NAME_IT. Rows come back in table order, which index 0 to 31 matches IDs 1 to 32 after a
         // fresh seed.
-        return db.rawQuery("SELECT " + languageSuffix + " FROM categories_table;", null);
+        return db.rawQuery("SELECT " + languageColumn + " FROM categories_table;", null);
     }
 
     public String getIdShopFromName(String nameShopSelected) {
@@ -653,10 +653,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return idShop;
     }
 
-    public Cursor getInventoryItemFromBarcode(String value, String currentIdShop) {
+    public Cursor getInventoryItemFromBarcode(String barcode, String currentIdShop) {
         String query = "SELECT * FROM inventory_table WHERE BARCODE = ? AND  IDSHOP = ?;";
         SQLiteDatabase db = this.getWritableDatabase();
-        return db.rawQuery(query, new String[]{String.valueOf(value), String.valueOf(currentIdShop)});
+        return db.rawQuery(query, new String[]{String.valueOf(barcode), String.valueOf(currentIdShop)});
     }
 
     public void updateTimeStampLatestItems(String itemName, String newBrand, String currentIdShop) {
@@ -666,14 +666,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         db.execSQL(query, new String[]{String.valueOf(System.currentTimeMillis()), itemName, newBrand, currentIdShop});
     }
 
-    public ArrayList<CustomItemACTVA> getSuggestedItemsFromInventory(String currentIdShop, String headerText) {
+    public ArrayList<CustomItemACTVA> getSuggestedItemsFromInventory(String currentIdShop, String currency) {
         ArrayList<CustomItemACTVA> list_suggestedItemsFromInventory = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "SELECT * FROM inventory_table WHERE IDSHOP = " + currentIdShop + " ORDER BY NAME";
         Cursor data = db.rawQuery(query, null);
         while (data.moveToNext()) {
             // Column 4 is PRICE, read as text for display.
-            CustomItemACTVA customItemACTVA = new CustomItemACTVA(data.getString(1), data.getString(4), data.getString(2), headerText);
+            CustomItemACTVA customItemACTVA = new CustomItemACTVA(data.getString(1), data.getString(4), data.getString(2), currency);
             list_suggestedItemsFromInventory.add(customItemACTVA);
         }
         data.close();
@@ -806,11 +806,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 new String[]{newCodeCard, newPoints, nameCard});
     }
 
-    public void deleteLoyaltyCard(String newCodeCard, String nameCard) {
+    public void deleteLoyaltyCard(String codeCard, String nameCard) {
         SQLiteDatabase db = this.getWritableDatabase();
         // A card without a code is removed by name alone. Shops linked to it keep their NAME_CARD,
         // because only the other branch clears that link.
-        if (newCodeCard == null) {
+        if (codeCard == null) {
             db.execSQL("DELETE FROM loyaltycard_table" +
                             " WHERE NAMECARD = ?",
                     new String[]{nameCard});
@@ -818,7 +818,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             db.execSQL("DELETE FROM loyaltycard_table" +
                             " WHERE CODECARD = ?" +
                             " AND NAMECARD = ?",
-                    new String[]{newCodeCard, nameCard});
+                    new String[]{codeCard, nameCard});
             // Unlinks every shop that pointed to the deleted card by setting NAME_CARD to NULL.
             db.execSQL("UPDATE shops_table" +
                             " SET NAME_CARD = ?" +
@@ -827,11 +827,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public ArrayList<String> getLoyaltyCardInfoFromNameCard(String valueScanned) {
+    public ArrayList<String> getLoyaltyCardInfoFromNameCard(String nameCard) {
         ArrayList<String> loyaltyCardInfo = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "SELECT * FROM loyaltycard_table WHERE NAMECARD = ?";
-        Cursor dataItems = db.rawQuery(query, new String[]{String.valueOf(valueScanned)});
+        Cursor dataItems = db.rawQuery(query, new String[]{String.valueOf(nameCard)});
 
         // Only the first matching row is read; NAMECARD is unique, so there is at most one. The
         // list holds code, points, front photo and back photo, in that order, or is empty when no
@@ -850,11 +850,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * The list holds name, points, front photo and back photo, in that order, or is empty when no
      * card has this code.
      */
-    public ArrayList<String> getLoyaltyCardInfoFromCodeCard(String lastScannedValue) {
+    public ArrayList<String> getLoyaltyCardInfoFromCodeCard(String codeCard) {
         ArrayList<String> loyaltyCardInfo = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "SELECT * FROM loyaltycard_table WHERE CODECARD = ?";
-        Cursor dataItems = db.rawQuery(query, new String[]{String.valueOf(lastScannedValue)});
+        Cursor dataItems = db.rawQuery(query, new String[]{String.valueOf(codeCard)});
 
         if (dataItems.moveToNext()) {
             loyaltyCardInfo.add(dataItems.getString(1));
@@ -904,15 +904,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Despite the parameter names, this stores lastScannedValue as NAME_CARD on the shop whose
-     * NAME equals itemName.
+     * Links the shop to the card by storing the card's name as the shop's NAME_CARD.
      */
-    public void setCodeCardToShop(String itemName, String lastScannedValue) {
+    public void setCodeCardToShop(String shopName, String nameCard) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("UPDATE shops_table" +
                         " SET NAME_CARD = ?" +
                         " WHERE NAME = ?",
-                new String[]{lastScannedValue, itemName});
+                new String[]{nameCard, shopName});
     }
 
     ///////////////////////////////////// END loyaltycard_table ////////////////////////////////////////////////////////

@@ -1,8 +1,7 @@
 package com.quadefen.helper.loyaltyCardPackage;
 
 /**
- * A card row as read from the database. LoyaltyCardList turns each one into a LoyaltyCardItem, and
- * quantity becomes points.
+ * A card row as read from the database. LoyaltyCardList turns each one into a LoyaltyCardItem.
  */
 public class LoyaltyCardItemSimplified {
 
@@ -12,11 +11,11 @@ public class LoyaltyCardItemSimplified {
     private int points;
 
 
-    public LoyaltyCardItemSimplified(int itemId, String nameCard, String code, int quantity) {
-        this.id = itemId;
+    public LoyaltyCardItemSimplified(int id, String nameCard, String code, int points) {
+        this.id = id;
         this.nameCard = nameCard;
         this.code = code;
-        this.points = quantity;
+        this.points = points;
     }
 
 

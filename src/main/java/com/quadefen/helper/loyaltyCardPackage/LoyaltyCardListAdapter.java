@@ -23,7 +23,7 @@ import java.util.Objects;
  */
 public class LoyaltyCardListAdapter extends RecyclerView.Adapter<LoyaltyCardListAdapter.ViewHolder> {
 
-    private OnViewClickListener viewCListener;
+    private OnViewClickListener viewClickListener;
     private OnOptionClickListener optionClickListener;
     private ArrayList<LoyaltyCardItem> items;
 
@@ -68,7 +68,7 @@ public class LoyaltyCardListAdapter extends RecyclerView.Adapter<LoyaltyCardList
         View view = inflater.inflate(R.layout.loyaltycard_item, parent, false);
         // Listeners are captured when each holder is created. They must be set before the first
         // layout, or earlier holders keep null listeners and ignore clicks.
-        return new ViewHolder(view, viewCListener, optionClickListener);
+        return new ViewHolder(view, viewClickListener, optionClickListener);
 
     }
 
@@ -77,7 +77,7 @@ public class LoyaltyCardListAdapter extends RecyclerView.Adapter<LoyaltyCardList
     }
 
     public void setOnViewClickListener(OnViewClickListener listener) {
-        viewCListener = listener;
+        viewClickListener = listener;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -26,7 +26,7 @@ import java.util.Objects;
  */
 public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHolder> {
     private ArrayList<ShopListItem> shopListItems;
-    private OnViewClickListener viewCListener;
+    private OnViewClickListener viewClickListener;
     private OnViewLongClickListener viewLongClickListener;
     private OnOptionClickListener optionClickListener;
 
@@ -36,7 +36,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
 
     // METHOD: setOnViewClickListener
     public void setOnViewClickListener(OnViewClickListener listener) {
-        this.viewCListener = listener;
+        this.viewClickListener = listener;
     }
 
     // METHOD: setOnViewLongClickListener
@@ -145,7 +145,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.shop_item, parent, false);
         // Listeners are captured when the holder is created; setting them later affects only
         // holders made afterwards.
-        return new ViewHolder(view, viewCListener, viewLongClickListener, optionClickListener);
+        return new ViewHolder(view, viewClickListener, viewLongClickListener, optionClickListener);
     }
 
     // CLASS: ViewHolder
@@ -157,7 +157,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
         private ImageView buttonMore;
         private ProgressBar progressBar;
 
-        private ViewHolder(@NonNull View itemView, OnViewClickListener listenerc, OnViewLongClickListener listenerv, OnOptionClickListener listenero) {
+        private ViewHolder(@NonNull View itemView, OnViewClickListener clickListener, OnViewLongClickListener longClickListener, OnOptionClickListener optionClickListener) {
             super(itemView);
             textView = itemView.findViewById(R.id.textview_item);
             container = itemView.findViewById(R.id.relativeLayout_container);
@@ -169,12 +169,12 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listenerc != null) {
+                    if (clickListener != null) {
                         int position = getAdapterPosition();
                         // NO_POSITION means the item was removed or a layout is pending, so the
                         // click is dropped.
                         if (position != RecyclerView.NO_POSITION) {
-                            listenerc.onViewClick(position);
+                            clickListener.onViewClick(position);
                         }
                     }
                 }
@@ -183,10 +183,10 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if (listenerv != null) {
+                    if (longClickListener != null) {
                         int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
-                            listenerv.onViewLongClick(position);
+                            longClickListener.onViewLongClick(position);
                             // Returns true only when a listener handled the long click; otherwise
                             // the event goes on.
                             return true;
@@ -199,10 +199,10 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
             buttonMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listenero != null) {
+                    if (optionClickListener != null) {
                         int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
-                            listenero.onOptionClick(position, buttonMore);
+                            optionClickListener.onOptionClick(position, buttonMore);
                         }
                     }
                 }

@@ -16,13 +16,13 @@ public class ShopListItem {
     private String backgroundColor;
     private boolean isChecked;
 
-    public ShopListItem(String info, String nameCard, long databaseId, int resourceLogo, int appearTextView, int numberOfItemsInList, int numberOfItemsInCart) {
+    public ShopListItem(String text, String nameCard, long databaseId, int resourceLogo, int appearanceTextView, int numberOfItemsInList, int numberOfItemsInCart) {
         this.isChecked = false;
         this.id = databaseId;
-        this.text = info;
+        this.text = text;
         this.nameCard = nameCard;
         this.resourceLogo = resourceLogo;
-        this.appearanceTextView = appearTextView;
+        this.appearanceTextView = appearanceTextView;
         // Pixel units match the getDimension value the adapter passes with it.
         this.typedValue = TypedValue.COMPLEX_UNIT_PX;
         this.backgroundColor = Global.COLOR_WHITE;

@@ -32,9 +32,9 @@ public class SuggestedShopAdapter extends RecyclerView.Adapter<SuggestedShopAdap
      * once a filter has shrunk the shown list.
      */
     private ArrayList<SuggestedShopItem> suggestedShopItemsFull;
-    private OnViewClickListener viewCListener;
+    private OnViewClickListener viewClickListener;
 
-    private Filter inventoryFilter = new Filter() {
+    private Filter suggestedShopFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // A new list is built so that suggestedShopItems is only changed in publishResults.
@@ -76,7 +76,7 @@ public class SuggestedShopAdapter extends RecyclerView.Adapter<SuggestedShopAdap
 
     @Override
     public Filter getFilter() {
-        return inventoryFilter;
+        return suggestedShopFilter;
     }
 
     @Override
@@ -115,11 +115,11 @@ public class SuggestedShopAdapter extends RecyclerView.Adapter<SuggestedShopAdap
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View cardView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.suggestedshop_item, parent, false);
-        return new ViewHolder(cardView, viewCListener);
+        return new ViewHolder(cardView, viewClickListener);
     }
 
     public void setOnViewClickListener(OnViewClickListener listener) {
-        this.viewCListener = listener;
+        this.viewClickListener = listener;
     }
 
     /**

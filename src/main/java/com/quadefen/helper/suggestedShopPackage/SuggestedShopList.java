@@ -90,13 +90,13 @@ public class SuggestedShopList extends Fragment {
         String[] shopsName = getResources().getStringArray(R.array.suggestedshops_name);
         // The order of reflected fields decides which logo goes with which name; getFields
         // guarantees no particular order, so they are sorted by name.
-        Field[] ID_Fields = R.drawable.class.getFields();
-        Arrays.sort(ID_Fields, Global.FIELDS_BY_NAME);
+        Field[] drawables = R.drawable.class.getFields();
+        Arrays.sort(drawables, Global.FIELDS_BY_NAME);
 
         int i = 0, suggestedShopsNumber = shopsName.length;
 
         // pair each "logo_" drawable with the next shop name
-        for (Field f : ID_Fields) {
+        for (Field f : drawables) {
             try {
                 // Any drawable whose name contains "logo_" counts as a shop logo.
                 if (f.getName().contains("logo_")) {

@@ -438,7 +438,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                 removeItemFromAdapterForSearchView(item);
                 iterator.remove();
                 numberOfItems--;
-                decreaseNumberOfTouchedShops();
+                decreaseNumberOfTouchedItems();
                 remoteNum++;
             } else
                 tmpListItem.add(item);
@@ -680,8 +680,8 @@ public class ItemsList extends Fragment implements View.OnClickListener {
             final int currentSize = listItems.size();
 
             try {
-                Item item1 = dbUtility.addNewItemInTable(itemText, price.doubleValue(), quantity.intValue(), itemBarCode, idShop, itemBrand, itemCategoryId, tableFrom);
-                listItems.add(item1);
+                Item newItem = dbUtility.addNewItemInTable(itemText, price.doubleValue(), quantity.intValue(), itemBarCode, idShop, itemBrand, itemCategoryId, tableFrom);
+                listItems.add(newItem);
                 price = price.setScale(2, RoundingMode.DOWN);
                 numberOfItems++;
                 numberItems.setText(String.valueOf(numberOfItems));
@@ -694,7 +694,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
 
                 adapter.notifyItemInserted(currentSize);
                 if (currentSize > 0) adapter.notifyItemChanged(currentSize - 1);
-                addItemToAdapterForSearchView(item1);
+                addItemToAdapterForSearchView(newItem);
                 Toast.makeText(mContext, getString(R.string.info_item_inserted), Toast.LENGTH_SHORT).show();
                 hideSuggestionMessageEmptyList();
             } catch (SQLiteConstraintException e) {
@@ -735,10 +735,10 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                 Item item = listItems.get(position);
                 if (!item.isTouched()) {
                     item.touched(true);
-                    increaseNumberOfTouchedShopsAndSet();
+                    increaseNumberOfTouchedItemsAndSet();
                 } else {
                     item.touched(false);
-                    decreaseNumberOfTouchedShops();
+                    decreaseNumberOfTouchedItems();
                     checkIfItemsAreUnchecked();
                 }
                 adapter.notifyItemChanged(position);
@@ -835,7 +835,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
     private void changeValue(ItemSerializable item) {
         //change item's values (list)
         int position = item.getPosition();
-        Item item1 = listItems.get(position);
+        Item currentItem = listItems.get(position);
         //values after edit
         String itemPrice = item.getPrice();
         String itemText = item.getText();
@@ -844,12 +844,12 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         String itemBrand = item.getBrand();
         int itemCategoryId = item.getCategoryId();
         //values before edit
-        BigDecimal itemQuantityBEFORE = BigDecimal.valueOf(item1.getQuantity());
-        BigDecimal itemPriceBEFORE = item1.getPrice();
-        String itemTextBEFORE = item1.getText();
-        String itemBarCodeBEFORE = item1.getBarCode();
-        String itemBrandBEFORE = item1.getBrand();
-        int itemCategoryIdBEFORE = item1.getCategoryId();
+        BigDecimal itemQuantityBEFORE = BigDecimal.valueOf(currentItem.getQuantity());
+        BigDecimal itemPriceBEFORE = currentItem.getPrice();
+        String itemTextBEFORE = currentItem.getText();
+        String itemBarCodeBEFORE = currentItem.getBarCode();
+        String itemBrandBEFORE = currentItem.getBrand();
+        int itemCategoryIdBEFORE = currentItem.getCategoryId();
         //prendiamo il prezzo non modificato
         BigDecimal priceBefore = itemPriceBEFORE.multiply(itemQuantityBEFORE).setScale(2, RoundingMode.DOWN);
 
@@ -889,7 +889,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
             }
 
             // Aggiorniamo il prezzo
-            item1.changeQuantity(itemQuantity.intValue());
+            currentItem.changeQuantity(itemQuantity.intValue());
             finalTotalPrice = finalTotalPrice.setScale(2, RoundingMode.DOWN);
 
             //Aggiorniamo il footbar
@@ -901,31 +901,31 @@ public class ItemsList extends Fragment implements View.OnClickListener {
                 priceItems.setText(String.valueOf(priceAfter));
             }
 
-            if (item1.getCheck()) {
+            if (currentItem.getCheck()) {
                 BigDecimal priceAfter = BigDecimal.valueOf(Double.valueOf(priceItemsCart.getText().toString())).subtract(priceBefore).add(finalTotalPrice).setScale(2,
                         RoundingMode.DOWN);
                 priceItemsCart.setText(String.valueOf(priceAfter));
             }
-            item1.changeTotalPrice(finalTotalPrice);
+            currentItem.changeTotalPrice(finalTotalPrice);
 
             if (itemText != null)
-                item1.changeText(itemText);
+                currentItem.changeText(itemText);
             if (itemBarCode != null) {
                 if (itemBarCode.equals("-1"))
-                    item1.changeBarCode(null);
+                    currentItem.changeBarCode(null);
                 else
-                    item1.changeBarCode(itemBarCode);
+                    currentItem.changeBarCode(itemBarCode);
             }
             if (itemBrand != null) {
                 if (itemBrand.equals("-1"))
-                    item1.setBrand(Global.BRAND_STANDARD);
+                    currentItem.setBrand(Global.BRAND_STANDARD);
                 else
-                    item1.setBrand(itemBrand);
+                    currentItem.setBrand(itemBrand);
             }
             if (itemCategoryId != -1)
-                item1.setCategoryId(itemCategoryId);
+                currentItem.setCategoryId(itemCategoryId);
 
-            item1.changePrice(itemPriceBEFORE);
+            currentItem.changePrice(itemPriceBEFORE);
 
             adapter.notifyItemChanged(position);
             getSuggestedBrands();
@@ -939,15 +939,15 @@ public class ItemsList extends Fragment implements View.OnClickListener {
      * again.
      */
     private void changeValues(int position) {
-        Item item1 = listItems.get(position);
-        ItemSerializable item = new ItemSerializable(item1.getQuantity(), item1.getText(), item1.getPrice().toString(), item1.getBrand(), item1.getBarCode(), item1.getCategoryId(),
+        Item currentItem = listItems.get(position);
+        ItemSerializable item = new ItemSerializable(currentItem.getQuantity(), currentItem.getText(), currentItem.getPrice().toString(), currentItem.getBrand(), currentItem.getBarCode(), currentItem.getCategoryId(),
                 position);
         Intent intentDialog = new Intent(mContext, PropertiesItemsActivity.class);
         intentDialog.putExtra(Global.TYPE_DIALOG, typeDialog);
         intentDialog.putExtra("listBrands", listBrands);
         intentDialog.putExtra("listCategories", listCategories);
         intentDialog.putExtra("item", item);
-        intentDialog.putExtra("categoryPosition", item1.getCategoryId());
+        intentDialog.putExtra("categoryPosition", currentItem.getCategoryId());
 
         startActivityForResult(intentDialog, Global.REQUEST_CODE_MODIFY_ITEM);
     }
@@ -1080,7 +1080,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         numberOfClickedItems--;
     }
 
-    private void decreaseNumberOfTouchedShops() {
+    private void decreaseNumberOfTouchedItems() {
         numberOfTouchedItems--;
     }
 
@@ -1246,7 +1246,7 @@ public class ItemsList extends Fragment implements View.OnClickListener {
         numberOfClickedItems++;
     }
 
-    private void increaseNumberOfTouchedShopsAndSet() {
+    private void increaseNumberOfTouchedItemsAndSet() {
         numberOfTouchedItems++;
 
         if (numberOfTouchedItems == 1)
