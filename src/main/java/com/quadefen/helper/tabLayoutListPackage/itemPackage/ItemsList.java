@@ -61,8 +61,8 @@ import static android.view.View.VISIBLE;
 
 /**
  * Fragment that shows one shop's item list. As the shopping list it works on the "ITEMS" table
- * and has cart checkboxes. Otherwise it works on "INVENTORY" and has add/remove quantity buttons. The
- * footer labels priceItems and priceItemsCart hold running totals that are parsed back with
+ * and has cart checkboxes. Otherwise it works on "INVENTORY" and has add/remove quantity buttons.
+ * The footer labels priceItems and priceItemsCart hold running totals that are parsed back with
  * Double.valueOf, so they must only ever contain a plain number.
  */
 public class ItemsList extends Fragment implements View.OnClickListener {
@@ -107,7 +107,8 @@ public class ItemsList extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The edit dialog is opened by a swipe, and the new-item dialog for an unknown barcode.
+        // REQUEST_CODE_MODIFY_ITEM is the edit dialog opened by a swipe, and REQUEST_CODE_ADD_ITEM
+        // the new-item dialog opened for an unknown barcode.
         if (requestCode == Global.REQUEST_SPEECH_TO_TEXT) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 ArrayList<String> voiceResults = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -935,8 +936,8 @@ public class ItemsList extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The row position travels inside ItemSerializable so the edit dialog's result can find the same row
-     * again.
+     * The row position travels inside ItemSerializable so the edit dialog's result can find the
+     * same row again.
      */
     private void changeValues(int position) {
         Item currentItem = listItems.get(position);
